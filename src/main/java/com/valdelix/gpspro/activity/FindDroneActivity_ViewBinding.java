@@ -1,0 +1,55 @@
+package com.valdelix.gpspro.activity;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.valdelix.baselibrary.widgets.CustomButton;
+import com.valdelix.gpspro.R;
+
+/**
+ * Binds btnBack and routes its click to onClick(). DebouncingOnClickListener drops rapid repeat
+ * clicks.
+ */
+public class FindDroneActivity_ViewBinding implements Unbinder {
+  private FindDroneActivity target;
+
+  private View btnBackView;
+
+  public FindDroneActivity_ViewBinding(FindDroneActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public FindDroneActivity_ViewBinding(final FindDroneActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onClick'");
+    target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", CustomButton.class);
+    btnBackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick();
+      }
+    });
+  }
+
+  /**
+   * May be called once; a second call throws IllegalStateException. Clearing the listener drops
+   * the view's hold on the activity.
+   */
+  @Override
+  public void unbind() {
+    FindDroneActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btnBack = null;
+
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
+  }
+}

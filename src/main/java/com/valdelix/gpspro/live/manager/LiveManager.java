@@ -1,0 +1,99 @@
+package com.valdelix.gpspro.live.manager;
+
+import android.opengl.EGL14;
+import android.opengl.GLSurfaceView;
+import android.os.HandlerThread;
+
+import com.valdelix.baselibrary.model.PlayInfo;
+import com.valdelix.baselibrary.utils.LogUtils;
+import com.valdelix.gpspro.live.encoder.RTMPStreamer;
+
+public class LiveManager {
+
+    private boolean isLiveStarted = false;
+    private RTMPStreamer mRtmpStreamer;
+
+    private static LiveManager mInstance;
+
+    public static LiveManager getInstance() {
+        if (mInstance == null) {
+            mInstance = new LiveManager();
+        }
+        return mInstance;
+    }
+
+    /**
+     * The streamer gets its own looper thread. If the URL cannot be opened, nothing else is
+     * started and isLiveStarted stays false.
+     */
+    public void start(GLSurfaceView mSurfaceView, String rtmpUrl) {
+        HandlerThread muxerHandlerThread = new HandlerThread("RtmpStreamerThread");
+        muxerHandlerThread.start();
+        mRtmpStreamer = new RTMPStreamer(muxerHandlerThread.getLooper());
+        boolean isOpen = mRtmpStreamer.open(rtmpUrl);
+        if (!isOpen) {
+            LogUtils.e("推流直播失败");
+            return;
+        }
+        LiveRenderManager.getInstance().initThread();
+
+        LiveRenderManager.getInstance().setRtmpHandler(mRtmpStreamer);
+
+        LiveRenderManager.getInstance().setFrameRate(PlayInfo.frameRate);
+        LiveRenderManager.getInstance().init(PlayInfo.frameWidth, PlayInfo.frameHeight, new LiveListener() {
+
+            @Override
+            public void onPrepare() {
+                isLiveStarted = true;
+                // queueEvent runs startLive on the view's GL thread, where eglGetCurrentContext
+                // returns the view's own context for sharing.
+                mSurfaceView.queueEvent(() -> LiveRenderManager.getInstance().startLive(EGL14.eglGetCurrentContext()));
+            }
+
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onStop() {
+
+            }
+        });
+
+    }
+
+    public void stop() {
+        // Repeated calls, or calls before a start, return here.
+        if (!isLiveStarted) return;
+        isLiveStarted = false;
+        LiveRenderManager.getInstance().stopLive();
+        if (mRtmpStreamer != null) {
+            mRtmpStreamer.stopMuxer();
+        }
+
+    }
+
+
+    public void setAudioEnable(boolean enable) {
+        if (mRtmpStreamer != null) {
+            mRtmpStreamer.setAudioEnable(enable);
+        }
+    }
+
+    /**
+     * 把显示在屏幕的视频帧推送到直播服务器
+     */
+    public void onDrawFrame(int textureWidth, int textureHeight, int textureId) {
+        // The texture size is passed on every frame, ahead of the draw.
+        if (isLiveStarted) {
+            LiveRenderManager.getInstance().setTextureSize(textureWidth, textureHeight);
+            LiveRenderManager.getInstance().drawLiveFrame(textureId);
+        }
+
+    }
+
+    public boolean isLiveStarted() {
+        return isLiveStarted;
+    }
+}
