@@ -1,0 +1,5 @@
+package com.valdelix.baselibrary.model;
+
+public enum ScreenOrientation {
+    LANDSCAPE, PORTRAIT
+}
