@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import com.valdelix.baselibrary.connect.GetStreamManager;
 import com.valdelix.baselibrary.listeners.OnAnalysisListener;
 import com.valdelix.baselibrary.log.LogManager;
 import com.valdelix.baselibrary.model.ConfigureInfo;
@@ -86,6 +87,7 @@ public abstract class BaseApplication extends Application {
             Thread.setDefaultUncaughtExceptionHandler(new ThreadGroup());
         }
         LogManager.getInstance().addLog("app start, drone host " + DRONE_HOST);
+        GetStreamManager.getInstance().setHost(DRONE_HOST);
         startLink();
     }
 

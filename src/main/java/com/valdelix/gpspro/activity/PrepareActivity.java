@@ -20,6 +20,7 @@ import com.valdelix.gpspro.drone.core.protocol.ProtocolManager;
 import com.valdelix.gpspro.logs.LogManager;
 import com.valdelix.gpspro.rx.RxBus;
 import com.valdelix.gpspro.rx.RxThread;
+import com.valdelix.gpspro.rx.vison.VisonControlConsumer;
 import com.valdelix.gpspro.utils.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -43,6 +44,7 @@ public class PrepareActivity extends BaseActivity {
     @BindView(R.id.tv_calibration_desc)
     TextView tvCalibrationDesc;
     private Disposable mDisposable;
+    private Disposable mBusDisposable;
 
 
     /**
@@ -86,6 +88,39 @@ public class PrepareActivity extends BaseActivity {
         goFly.setVisibility(View.VISIBLE);
         calibrationLayout.setBackgroundResource(R.color.black);
 
+    }
+
+    /**
+     * No control screen is open above this one, so this screen receives 1000 and 1001 itself.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mBusDisposable = RxBus.getInstance().toObservable(Integer.class).subscribe(this::calibrate);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        RxThread.getInstance().dispose(mBusDisposable);
+    }
+
+    /**
+     * Holds the calibration bit in the control frame for one second (20 frames, 50 ms apart), then
+     * sends one frame without it, so the next press is a new edge.
+     */
+    private void calibrate(int event) {
+        if (event != 1000 && event != 1001) return;
+        VisonControlConsumer consumer = new VisonControlConsumer();
+        consumer.setLevelCorrect(event == 1000 ? 1 : 0);
+        consumer.setMearthCorrect(event == 1001 ? 1 : 0);
+        RxThread.getInstance().getObservable(0, 21, 0, 50).subscribe(tick -> {
+            if (tick == 20) {
+                consumer.setLevelCorrect(0);
+                consumer.setMearthCorrect(0);
+            }
+            consumer.accept(tick);
+        });
     }
 
     @OnClick({R.id.prepare_back,R.id.btn_go_fly, R.id.btn_guide_calibration, R.id.btn_level_calibration})

@@ -27,7 +27,6 @@ import com.valdelix.gpspro.bean.PointBean;
 import com.valdelix.gpspro.bean.RecordBean;
 import com.valdelix.gpspro.dao.DroneStateUtils;
 import com.valdelix.gpspro.dao.LiteDao;
-import com.valdelix.gpspro.setting.layout.UnitLayout;
 import com.valdelix.gpspro.utils.ByteUtils;
 import com.valdelix.gpspro.utils.LanguageUtils;
 import com.valdelix.gpspro.utils.ShareUtils;
@@ -149,7 +148,7 @@ public class TrackMapActivity extends BaseActivity {
                     }
                     tvAddress.setText(mRecordBean.getCity()==null?getString(R.string.unknown):mRecordBean.getCity());
                     // Unit 0 shows feet; every other unit shows metres here.
-                    if(UnitLayout.UNIT_CURRENT==0){
+                    if(SettingActivity.UNIT_CURRENT==0){
                         tvTotalMileage.setText(String.format(Locale.ENGLISH,"%s %s",
                                 ByteUtils.toMPHString(mRecordBean.getMileage()),
                                 "ft"));
@@ -243,7 +242,7 @@ public class TrackMapActivity extends BaseActivity {
         float distance = mPointBeans.get(position).getDistance();
         float horizontalSpeed = mPointBeans.get(position).getHorizontalSpeed();
         float verticalSpeed = mPointBeans.get(position).getVerticalSpeed();
-        switch (UnitLayout.UNIT_CURRENT){
+        switch (SettingActivity.UNIT_CURRENT){
             case 0:
                 tvTotalMileage.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toMPHString(mRecordBean.getMileage()),"ft"));
                 tvAltitude.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toMPHString(altitude),"ft"));

@@ -128,6 +128,8 @@ public class ControlFragment extends Fragment {
         super.onDestroyView();
         unbinder.unbind();
         RxThread.getInstance().dispose(mDisposable);
+        CheckConnectManager.getInstance().stopCheck();
+        DroneCodeManager.getInstance().setDroneCallBack(null);
     }
 
     @Override
@@ -135,6 +137,7 @@ public class ControlFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         tvDevInfo.setText(String.format("App ver: %s", "1.1.8"));
+        CheckConnectManager.getInstance().startCheck(onDroneCheckWifiCallBack);
     }
 
     @OnClick({R.id.learn_btn, R.id.support_btn, R.id.video_editor_btn, R.id.record_ll, R.id.prepare_btn, R.id.control_btn, R.id.iv_home,R.id.learn_img,R.id.record_img})

@@ -84,6 +84,7 @@ public class SettingPopup extends CenterPopupView {
         createSettingBean(SettingType.OTHRE);
         createSettingBean(SettingType.TF);
         createSettingBean(SettingType.ZONE);
+        createSettingBean(SettingType.DATA);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new SettingAdapter(mSettingBeans);
         recyclerView.setAdapter(mAdapter);

@@ -31,7 +31,7 @@ import com.valdelix.gpspro.rx.vison.VisonFollowConsumer;
 import com.valdelix.gpspro.rx.vison.VisonGetDataConsumer;
 import com.valdelix.gpspro.rx.vison.VisonPeripheralsConsumer;
 import com.valdelix.gpspro.rx.vison.VisonPointFlyConsumer;
-import com.valdelix.gpspro.setting.layout.UnitLayout;
+import com.valdelix.gpspro.activity.SettingActivity;
 import com.valdelix.gpspro.utils.ByteUtils;
 import com.valdelix.gpspro.utils.SoundPoolUtils;
 import com.valdelix.gpspro.utils.SoundTipsUtils;
@@ -514,7 +514,7 @@ public class VisonActivity extends BaseControlActivity {
                 } else {
                     levelDistance *= 3;
                 }
-                if (UnitLayout.UNIT_CURRENT == 1) {
+                if (SettingActivity.UNIT_CURRENT == 1) {
                     tvLevel.setText(String.format("D:%s", ByteUtils.getFloatToString(levelDistance)));
                 } else {
                     float dis = TransformationUtils.toMPH(Float.valueOf((ByteUtils.getFloatToString(levelDistance))));
@@ -529,7 +529,7 @@ public class VisonActivity extends BaseControlActivity {
                 newTemp = ByteUtils.byte2Short(bytes) / 10.0f;
                 float curValue = onUpdateUnitInfo(newTemp, false);
                 verticalDistance = curValue;
-                if (UnitLayout.UNIT_CURRENT == 1) {
+                if (SettingActivity.UNIT_CURRENT == 1) {
                     tvVertical.setText(String.format("H:%s", ByteUtils.getFloatToString(curValue)));
                 } else {
                     float high = TransformationUtils.toMPH(Float.valueOf((ByteUtils.getFloatToString(curValue))));
@@ -542,8 +542,8 @@ public class VisonActivity extends BaseControlActivity {
                 newTemp = ByteUtils.byte2Short(bytes) / 10.0f;
                 float speed = onUpdateUnitInfo(newTemp, true);
                 levelSpeed = speed;
-                LogUtils.d("1111", UnitLayout.UNIT_CURRENT == 1);
-                if (UnitLayout.UNIT_CURRENT == 1) {
+                LogUtils.d("1111", SettingActivity.UNIT_CURRENT == 1);
+                if (SettingActivity.UNIT_CURRENT == 1) {
                     tvSpeedLevel.setText(String.format("H.S:%s", ByteUtils.getFloatToString(speed)));
                 } else {
                     LogUtils.i("1111", ByteUtils.getFloatToString(speed), Float.valueOf(ByteUtils.getFloatToString(speed)));
@@ -561,7 +561,7 @@ public class VisonActivity extends BaseControlActivity {
                 newTemp = ByteUtils.byte2Short(bytes) / 10.0f;
                 float valueV = onUpdateUnitInfo(newTemp, false);
                 verticalSpeed = valueV;
-                if (UnitLayout.UNIT_CURRENT == 1) {
+                if (SettingActivity.UNIT_CURRENT == 1) {
                     tvSpeedVertical.setText(String.format("V.S:%s", ByteUtils.getFloatToString(valueV)));
                 } else {
                     float s = Float.valueOf(ByteUtils.getFloatToString(valueV));

@@ -35,19 +35,18 @@ public class LiveManager {
             LogUtils.e("推流直播失败");
             return;
         }
-        LiveRenderManager.getInstance().initThread();
 
-        LiveRenderManager.getInstance().setRtmpHandler(mRtmpStreamer);
+        LiveEncoderManager.getInstance().setRtmpHandler(mRtmpStreamer);
 
-        LiveRenderManager.getInstance().setFrameRate(PlayInfo.frameRate);
-        LiveRenderManager.getInstance().init(PlayInfo.frameWidth, PlayInfo.frameHeight, new LiveListener() {
+        LiveEncoderManager.getInstance().setFrameRate(PlayInfo.frameRate);
+        LiveEncoderManager.getInstance().init(PlayInfo.frameWidth, PlayInfo.frameHeight, new LiveListener() {
 
             @Override
             public void onPrepare() {
                 isLiveStarted = true;
                 // queueEvent runs startLive on the view's GL thread, where eglGetCurrentContext
                 // returns the view's own context for sharing.
-                mSurfaceView.queueEvent(() -> LiveRenderManager.getInstance().startLive(EGL14.eglGetCurrentContext()));
+                mSurfaceView.queueEvent(() -> LiveEncoderManager.getInstance().startLive(EGL14.eglGetCurrentContext()));
             }
 
             @Override
@@ -67,7 +66,7 @@ public class LiveManager {
         // Repeated calls, or calls before a start, return here.
         if (!isLiveStarted) return;
         isLiveStarted = false;
-        LiveRenderManager.getInstance().stopLive();
+        LiveEncoderManager.getInstance().stopLive();
         if (mRtmpStreamer != null) {
             mRtmpStreamer.stopMuxer();
         }
@@ -87,8 +86,8 @@ public class LiveManager {
     public void onDrawFrame(int textureWidth, int textureHeight, int textureId) {
         // The texture size is passed on every frame, ahead of the draw.
         if (isLiveStarted) {
-            LiveRenderManager.getInstance().setTextureSize(textureWidth, textureHeight);
-            LiveRenderManager.getInstance().drawLiveFrame(textureId);
+            LiveEncoderManager.getInstance().setTextureSize(textureWidth, textureHeight);
+            LiveEncoderManager.getInstance().drawLiveFrame(textureId);
         }
 
     }

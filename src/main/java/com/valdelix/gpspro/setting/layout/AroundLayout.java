@@ -9,6 +9,7 @@ import butterknife.OnClick;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.baselibrary.utils.SPUtils;
 import com.valdelix.gpspro.R;
+import com.valdelix.gpspro.activity.SettingActivity;
 import com.valdelix.gpspro.setting.BaseLayout;
 import com.valdelix.gpspro.utils.ToastUtils;
 import com.valdelix.gpspro.utils.TransformationUtils;
@@ -54,7 +55,7 @@ public class AroundLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
         }
         // UNIT_CURRENT 1 shows metres. Otherwise the metre value goes through toMPH, is truncated
         // to int, and is labelled ft.
-        if (UnitLayout.UNIT_CURRENT == 1) {
+        if (SettingActivity.UNIT_CURRENT == 1) {
             this.tvAroundValue.setText(around + "m");
             this.tvAroundDefault.setText(String.format(getString(R.string.setting_around_hint), mAroundDefault, mAroundMin, mAroundMax + mAroundMin));
         } else {
@@ -73,7 +74,7 @@ public class AroundLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
                 // Only this callback sets mAroundValue. setProgress fires it only when the
                 // progress actually changes.
                 mAroundValue = mAroundMin + progress;
-                if (UnitLayout.UNIT_CURRENT == 1) {
+                if (SettingActivity.UNIT_CURRENT == 1) {
                     this.tvAroundValue.setText(String.valueOf(mAroundValue) + "m");
                 } else {
                     this.tvAroundValue.setText((int) TransformationUtils.toMPH(mAroundValue) + "ft");

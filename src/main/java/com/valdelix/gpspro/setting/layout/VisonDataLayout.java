@@ -15,6 +15,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.valdelix.baselibrary.utils.SPUtils;
 import com.valdelix.gpspro.R;
+import com.valdelix.gpspro.activity.SettingActivity;
 import com.valdelix.gpspro.bean.SettingBean;
 import com.valdelix.gpspro.drone.code.DroneCodeManager;
 import com.valdelix.gpspro.drone.code.VsDroneCode;
@@ -138,6 +139,7 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
         sbHeight.setMax(mHeightMax);
         sbReturn.setMax(mReturnMax);
         sbAround.setMax(mAroundMax);
+        ((View) sbReturn.getParent()).setVisibility(View.VISIBLE);
         // Listeners go on before the setProgress calls below, so those calls also refresh the
         // value labels and the bean.
         sbAround.setOnSeekBarChangeListener(this);
@@ -148,7 +150,7 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
         int mAroundRadius = SPUtils.getInstance(getContext()).getInt("around_radius", mAroundMin);
         // Keep the saved radius when the seek bar position does not change
         mAroundValue = mAroundRadius;
-        if (UnitLayout.UNIT_CURRENT == 1) {
+        if (SettingActivity.UNIT_CURRENT == 1) {
             // The upper bound shown is max + min, for example 19980 + 20 = 20000 for distance.
             tvDistanceDefault.setText(String.format(getString(R.string.setting_distance_hint), mDistanceDefault, mDistanceMin, mDistanceMax + mDistanceMin));
             tvHeightDefault.setText(String.format(getString(R.string.setting_height_hint), mHeightDefault, mHeightMin, mHeightMax + mHeightMin));
@@ -230,7 +232,7 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
                 // Every change, whether from the user or from code, is written into mSettingBean.
                 // Nothing is sent until save.
                 proD = progress + mDistanceMin;
-                if (UnitLayout.UNIT_CURRENT == 1) {
+                if (SettingActivity.UNIT_CURRENT == 1) {
                     tvDistanceValue.setText(String.valueOf(proD));
                 } else {
                     // Positions 0 and 780 are 20 and 800, the minimum and the default. Adding 1
@@ -245,7 +247,7 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
                 break;
             case R.id.sb_height:
                 proH = progress + mHeightMin;
-                if (UnitLayout.UNIT_CURRENT == 1) {
+                if (SettingActivity.UNIT_CURRENT == 1) {
                     tvHeightValue.setText(String.valueOf(proH));
                 } else {
                     // Position 0 is the minimum of 10 and position 110 is 120. Both show one more
