@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Kwai live SDK (a sign-in service): signs the app in and hands out a push
+ * address on a local RTMP stand-in server, which it starts.
+ */
 package com.kwai.live;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import com.valdelix.standin.RtmpServer;
 
 import java.net.InetAddress;
 
-/**
- * Stand-in for the Kwai live SDK (a sign-in service): signs the app in and hands out a push
- * address on a local RTMP stand-in server, which it starts.
- */
 public class KwaiLive {
     private static Context context;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the native stream library: buffers the stream, splits it into frames (wire format
+ * of com.valdelix.standin.VideoServer.frame), reads JPEG sizes and converts JPEG to I420. No H.264 or
+ * H.265 decoder is to be had: the soft decoder here decodes only the JPEG pictures the stand-ins send.
+ */
 package com.valdelix.sdk;
 
 import java.awt.image.BufferedImage;
@@ -7,11 +12,6 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the native stream library: buffers the stream, splits it into frames (wire format
- * of com.valdelix.standin.VideoServer.frame), reads JPEG sizes and converts JPEG to I420. No H.264 or
- * H.265 decoder is to be had: the soft decoder here decodes only the JPEG pictures the stand-ins send.
- */
 public class VNDK {
     private static final int HEAD = 12;
     private static final int MAX_FRAME = 8 << 20;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for a live platform's RTMP ingest server on a free loopback port: accepts connect,
+ * createStream and publish, and takes the audio and video messages (and drops them).
+ */
 package com.valdelix.standin;
 
 import com.valdelix.gpspro.live.encoder.RTMPStreamer.Connection;
@@ -10,10 +14,6 @@ import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for a live platform's RTMP ingest server on a free loopback port: accepts connect,
- * createStream and publish, and takes the audio and video messages (and drops them).
- */
 public class RtmpServer {
     private static ServerSocket server;
 

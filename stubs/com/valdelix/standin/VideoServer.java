@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the drone camera's video server (TCP 8888): sends JPEG frames of a moving test
+ * picture, each framed as VNDK splits them (see {@link #frame}).
+ */
 package com.valdelix.standin;
 
 import java.awt.Color;
@@ -15,10 +19,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the drone camera's video server (TCP 8888): sends JPEG frames of a moving test
- * picture, each framed as VNDK splits them (see {@link #frame}).
- */
 public class VideoServer {
     public static final int PORT = 8888;
     public static final int WIDTH = 320;

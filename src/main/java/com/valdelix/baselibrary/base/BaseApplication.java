@@ -95,6 +95,7 @@ public abstract class BaseApplication extends Application {
     public void onTerminate() {
         super.onTerminate();
         stopLink();
+        LogManager.closeAll();
     }
 
     /**

@@ -283,6 +283,7 @@ public class ControlFragment extends Fragment {
 
             // When isBite() is true, the drone-code request is skipped.
             if(ProtocolManager.getInstance().isBite()){
+                ViewUtils.setEnabledByAlpha(btnPlay, true);
                 return;
             }
 

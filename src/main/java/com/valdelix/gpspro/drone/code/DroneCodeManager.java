@@ -13,8 +13,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The drone's code (notify 4020: code, child code, LanGuang code) and flight-controller version
- * (4021). A request asks the code, then the version, each sent again every 500 ms and given up
- * after 5 s. Callbacks come on the main thread.
+ * (4021). A request asks the code, then the version, each with its own start and complete or
+ * time-out callbacks, sent again every 500 ms and given up after 5 s. Callbacks come on the main
+ * thread.
  */
 public class DroneCodeManager {
 
@@ -99,10 +100,14 @@ public class DroneCodeManager {
         if (mHandler.hasMessages(MSG_REQUEST)) {
             return;
         }
-        mState = State.REQUEST_CODE;
+        start(State.REQUEST_CODE);
+    }
+
+    private void start(State state) {
+        mState = state;
         mRetry = 0;
         if (mCallBack != null) {
-            mCallBack.onRequestStart(mState);
+            mCallBack.onRequestStart(state);
         }
         sendRequest();
     }
@@ -146,15 +151,12 @@ public class DroneCodeManager {
             return;
         }
         mHandler.removeMessages(MSG_REQUEST);
+        mState = null;
+        if (mCallBack != null) {
+            mCallBack.onRequestComplete();
+        }
         if (state == State.REQUEST_CODE) {
-            mState = State.REQUEST_VERSION;
-            mRetry = 0;
-            sendRequest();
-        } else {
-            mState = null;
-            if (mCallBack != null) {
-                mCallBack.onRequestComplete();
-            }
+            start(State.REQUEST_VERSION);
         }
     }
 

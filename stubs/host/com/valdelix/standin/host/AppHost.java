@@ -1,0 +1,128 @@
+/*
+ * Stand-in for the phone that hosts the app: runs it under Robolectric beside the drone stand-in,
+ * opens the home screen and prints what the screen shows. Each argument names a view id to tap
+ * next; the screen is printed again after each tap.
+ */
+package com.valdelix.standin.host;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valdelix.gpspro.activity.WelcomeActivity;
+import com.valdelix.standin.DroneStandIn;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+public class AppHost {
+
+    public static void main(String[] args) {
+        // The test runs in Robolectric's own class loader, so the taps go by a system property.
+        System.setProperty("host.taps", String.join(" ", args));
+        DroneStandIn.startOnce();
+        Result result = JUnitCore.runClasses(Phone.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w800dp-h400dp-land")
+    public static class Phone {
+        @Test
+        public void run() {
+            Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                    Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
+            Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            settle(4000);
+            print(activity);
+            for (String tap : System.getProperty("host.taps", "").split(" ")) {
+                if (tap.isEmpty()) continue;
+                int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View view = id == 0 ? null : dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
+                        ? dialog.findViewById(id) : activity.findViewById(id);
+                if (view == null) {
+                    System.out.println("no view " + tap + " on " + activity.getClass().getSimpleName());
+                    continue;
+                }
+                view.performClick();
+                settle(2000);
+                Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+                if (intent != null && intent.getComponent() != null) {
+                    activity = open(intent);
+                    settle(2000);
+                }
+                print(activity);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private static Activity open(Intent intent) {
+            try {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                return Robolectric.buildActivity(cls, intent).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /**
+         * Lets the link and the screen work for the given real time, moving the main looper's
+         * clock along with it.
+         */
+        private static void settle(long millis) {
+            for (long t = 0; t < millis; t += 100) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+
+        private static void print(Activity activity) {
+            System.out.println("== " + activity.getClass().getName());
+            print(activity.getWindow().getDecorView(), "");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog");
+                print(dialog.getWindow().getDecorView(), "");
+            }
+        }
+
+        private static void print(View view, String indent) {
+            if (view.getVisibility() != View.VISIBLE) return;
+            String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+                    ? view.getResources().getResourceEntryName(view.getId()) : "";
+            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            if (!name.isEmpty() || !text.isEmpty()) {
+                System.out.println(indent + view.getClass().getSimpleName() + (name.isEmpty() ? "" : " #" + name)
+                        + text + (view.isEnabled() ? "" : " (disabled)"));
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    print(group.getChildAt(i), name.isEmpty() && text.isEmpty() ? indent : indent + "  ");
+                }
+            }
+        }
+    }
+}
