@@ -1,6 +1,6 @@
 /*
  * Stand-in for the drone, a device: its flight controller (frames on TCP 8080), its Wi-Fi module
- * (commands on UDP 8090) and its camera (H2's VideoServer on TCP 8888), on 127.0.0.1. It flies a
+ * (commands on UDP 8090) and its camera (VideoServer on TCP 8888), on 127.0.0.1. It flies a
  * simple simulated drone from the commands it receives and reports it as telemetry.
  */
 package com.valdelix.standin;

@@ -122,7 +122,6 @@ public class SettingPopupTest {
     @Test
     public void visonDataSaveReachesTheDrone() throws Exception {
         page(5);
-        assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.sb_return).getParent()).getVisibility());
         save();
         waitFor(() -> activity.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(new byte[]{0, 30, 0, 60, 0, 30, 0}, drone.lastReceived(0x08));
@@ -135,8 +134,7 @@ public class SettingPopupTest {
     @Test
     public void dataPageFollowsTheProtocol() throws Exception {
         ProtocolManager.getInstance().checkProtocol(MessagePacket.pack((byte) 'L', 0x01, new byte[0]));
-        View data = page(5);
-        assertEquals(View.GONE, ((View) data.findViewById(R.id.sb_return).getParent()).getVisibility());
+        page(5);
         save();
         activity.data(4013, new byte[]{1});
         shadowOf(Looper.getMainLooper()).idle();

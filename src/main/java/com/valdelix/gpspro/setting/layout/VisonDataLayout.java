@@ -139,7 +139,6 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
         sbHeight.setMax(mHeightMax);
         sbReturn.setMax(mReturnMax);
         sbAround.setMax(mAroundMax);
-        ((View) sbReturn.getParent()).setVisibility(View.VISIBLE);
         // Listeners go on before the setProgress calls below, so those calls also refresh the
         // value labels and the bean.
         sbAround.setOnSeekBarChangeListener(this);
