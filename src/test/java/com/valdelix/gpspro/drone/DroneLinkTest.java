@@ -66,6 +66,8 @@ public class DroneLinkTest {
         TextView info = activity.findViewById(R.id.tv_dev_info);
         assertTrue(info.getText().toString().endsWith("Firmware ver: V1.0.3_13X"));
         assertEquals(3, DroneCodeManager.getInstance().getVisonCode());
+        // Play is enabled once the code has come; the version request follows it.
+        await(() -> DroneCodeManager.getInstance().getVersion() != null);
         assertEquals("FC-2.1.0", DroneCodeManager.getInstance().getVersion());
         await(() -> MyApplication.streamValue == 25);
         assertEquals(25, MyApplication.streamValue);
