@@ -18,6 +18,7 @@ import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.utils.SPUtils;
 import com.valdelix.gpspro.R;
+import com.valdelix.gpspro.activity.SettingActivity;
 import com.valdelix.gpspro.dao.LiteDao;
 import com.valdelix.gpspro.drone.code.DroneCodeManager;
 import com.valdelix.gpspro.drone.core.message.MessagePacket;
@@ -109,6 +110,7 @@ public class MyApplication extends BaseApplication {
         initAlbum();
         //获取上次缩放状态并记录
         PlayInfo.screenScaleType = ScreenScaleType.valueOf(SPUtils.getInstance(this).getInt("screen_scale_type", ScreenScaleType.FULL.getValue()));
+        SettingActivity.UNIT_CURRENT = SPUtils.getInstance(this).getInt("unit", SettingActivity.UNIT_CURRENT);
         mRequestDisposable = RxThread.getInstance().getObservable(0L, 2000L).subscribe(new StreamConsumer());
     }
 

@@ -171,7 +171,6 @@ public abstract class BaseControlActivity extends BaseActivity implements OnAnal
         if (BaseApplication.SAVE_PATH == null) {
             BaseApplication.getInstance().initMainSaveFilePath();
         }
-        SettingActivity.UNIT_CURRENT = SPUtils.getInstance(this).getInt("unit", SettingActivity.UNIT_CURRENT);
         mMapview = findViewById(R.id.map_view);
         tvSpeed = findViewById(R.id.tv_speed);
         mControlConsumer = new VisonControlConsumer();
