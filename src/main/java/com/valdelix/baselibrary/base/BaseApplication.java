@@ -10,6 +10,7 @@ import com.valdelix.baselibrary.connect.GetStreamManager;
 import com.valdelix.baselibrary.listeners.OnAnalysisListener;
 import com.valdelix.baselibrary.log.LogManager;
 import com.valdelix.baselibrary.model.ConfigureInfo;
+import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.utils.ThreadGroup;
 
@@ -58,6 +59,7 @@ public abstract class BaseApplication extends Application {
     private final ExecutorService mSendExecutor = Executors.newSingleThreadExecutor();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private OnAnalysisListener mDataListener;
+    private String mAlbumFirmwareVer;
 
     /**
      * Hands each parsed packet to the screen registered with setOnAnalysisListener, on the main
@@ -67,6 +69,13 @@ public abstract class BaseApplication extends Application {
         @Override
         public void data(int notify, byte[] bytes) {
             mMainHandler.post(() -> {
+                // The album settings depend on the device info: apply them again once it sets the
+                // firmware version.
+                String firmwareVer = PlayInfo.firmwareVer;
+                if (firmwareVer != null && !firmwareVer.equals(mAlbumFirmwareVer)) {
+                    mAlbumFirmwareVer = firmwareVer;
+                    initAlbum();
+                }
                 OnAnalysisListener listener = mDataListener;
                 if (listener != null) {
                     listener.data(notify, bytes);

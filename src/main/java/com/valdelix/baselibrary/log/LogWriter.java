@@ -173,6 +173,7 @@ class LogWriter {
                     for (int i = 0; i < size; i++) {
                         String log = logQueue.poll();
                         writer.write(log);
+                        writer.newLine();
                         writer.flush();
                     }
                 }

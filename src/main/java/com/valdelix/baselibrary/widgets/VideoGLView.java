@@ -207,7 +207,17 @@ public class VideoGLView extends GLSurfaceView implements GetStreamManager.OnUpd
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         displayFilter = new DisplayFilter();
+        // This view's own EGL state, made current again before each draw and after the listener.
+        eglDisplay = EGL14.eglGetCurrentDisplay();
+        eglDraw = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
+        eglRead = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);
+        eglContext = EGL14.eglGetCurrentContext();
     }
+
+    private EGLDisplay eglDisplay;
+    private EGLSurface eglDraw;
+    private EGLSurface eglRead;
+    private EGLContext eglContext;
 
     @Override
     public void onSurfaceChanged(GL10 unused, int width, int height) {
@@ -217,6 +227,7 @@ public class VideoGLView extends GLSurfaceView implements GetStreamManager.OnUpd
 
     @Override
     public void onDrawFrame(GL10 unused) {
+        EGL14.eglMakeCurrent(eglDisplay, eglDraw, eglRead, eglContext);
         GLES20.glViewport(0, 0, viewWidth, viewHeight);
         GLES20.glClearColor(0, 0, 0, 1);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -234,12 +245,8 @@ public class VideoGLView extends GLSurfaceView implements GetStreamManager.OnUpd
         OnDrawFrameListener listener = onDrawFrameListener;
         if (listener != null) {
             // The listener may make its own surface current; this view's must be current to swap.
-            EGLDisplay display = EGL14.eglGetCurrentDisplay();
-            EGLSurface draw = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
-            EGLSurface read = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);
-            EGLContext context = EGL14.eglGetCurrentContext();
             listener.onDrawFrame(w, h, texture);
-            EGL14.eglMakeCurrent(display, draw, read, context);
+            EGL14.eglMakeCurrent(eglDisplay, eglDraw, eglRead, eglContext);
         }
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -75,6 +76,17 @@ public class StartTest {
         assertTrue(read(dir, "_flight_").contains("APP version:1.1.8"));
         assertTrue(read(dir, "_rc_").contains("68 56 00 01"));
         LogManager.closeAll();
+    }
+
+    @Test
+    public void linesStillQueuedAtCloseKeepTheirLineBreaks() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            LogManager.getInstance().addLog("bulk line " + i);
+        }
+        LogManager.closeAll();
+        String log = read(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Logcat"), "_app_");
+        // Each line on its own: glued lines don't match.
+        assertEquals(300, Arrays.stream(log.split("\n")).filter(line -> line.matches(".*: bulk line \\d+")).count());
     }
 
     private static String read(File dir, String name) throws Exception {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.photoalbum.entity.Setting;
 import com.valdelix.baselibrary.utils.SPUtils;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.WelcomeActivity;
@@ -65,6 +66,7 @@ public class DroneLinkTest {
         assertTrue(activity.findViewById(R.id.control_btn).isEnabled());
         TextView info = activity.findViewById(R.id.tv_dev_info);
         assertTrue(info.getText().toString().endsWith("Firmware ver: V1.0.3_13X"));
+        assertTrue(Setting.getInstance().isShowRemoteAlbum());
         assertEquals(3, DroneCodeManager.getInstance().getVisonCode());
         // Play is enabled once the code has come; the version request follows it.
         await(() -> DroneCodeManager.getInstance().getVersion() != null);
