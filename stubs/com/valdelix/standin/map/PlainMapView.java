@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class PlainMapView extends View {
@@ -87,6 +88,16 @@ public class PlainMapView extends View {
             mListener.onMapClick(lat, lng);
         }
         return true;
+    }
+
+    /** The centre and each marker, as the start prints them. */
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder(String.format(Locale.US, "centre %.6f,%.6f", mCenterLat, mCenterLng));
+        for (Map.Entry<String, double[]> m : mMarkers.entrySet()) {
+            text.append(String.format(Locale.US, "; %s %.6f,%.6f", m.getKey(), m.getValue()[0], m.getValue()[1]));
+        }
+        return text.toString();
     }
 
     @Override

@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.valdelix.base_map.MapView;
 import com.valdelix.baselibrary.base.BaseActivity;
 import com.valdelix.baselibrary.utils.LocationUtils;
 import com.valdelix.baselibrary.utils.SPUtils;
@@ -18,15 +19,21 @@ public class FindDroneActivity extends BaseActivity {
 
     @BindView(R.id.btn_back)
     CustomButton btnBack;
+    @BindView(R.id.map_view)
+    MapView mMapView;
     private LocationUtils mLocationUtils;
     /**
-     * The callback returns false for every message, so the 101 and 100 sent in this class trigger
-     * nothing.
+     * 101 puts the drone's saved position on the map; 100 centres the map on it.
      */
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            return false;
+            if (msg.what == 101) {
+                setDroneLocation();
+            } else if (msg.what == 100) {
+                mMapView.getBaseMap().moveToDrone();
+            }
+            return true;
         }
     });
 
@@ -37,8 +44,16 @@ public class FindDroneActivity extends BaseActivity {
         setContentView(R.layout.activity_find_drone);
         ButterKnife.bind(this);
         mLocationUtils = new LocationUtils(this);
+        mLocationUtils.start(location -> mMapView.getBaseMap().setPhoneLocation(location.getLatitude(), location.getLongitude()));
         mHandler.sendEmptyMessage(101);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        mLocationUtils.stop();
     }
 
     @OnClick(R.id.btn_back)
@@ -56,6 +71,7 @@ public class FindDroneActivity extends BaseActivity {
     private void setDroneLocation() {
         double droneLongitude = SPUtils.getInstance(this).getFloat("drone_longitude",0);
         double droneLatitude = SPUtils.getInstance(this).getFloat("drone_latitude",0);
+        mMapView.getBaseMap().setDroneLocation((float) droneLatitude, (float) droneLongitude, 0);
 
         mHandler.sendEmptyMessage(100);
 

@@ -6,11 +6,12 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.valdelix.base_map.MapView;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.gpspro.R;
 
 /**
- * Binds btnBack and routes its click to onClick(). DebouncingOnClickListener drops rapid repeat
+ * Binds btnBack and mMapView, and routes its click to onClick(). DebouncingOnClickListener drops rapid repeat
  * clicks.
  */
 public class FindDroneActivity_ViewBinding implements Unbinder {
@@ -28,6 +29,7 @@ public class FindDroneActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onClick'");
     target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", CustomButton.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.map_view, "field 'mMapView'", MapView.class);
     btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,6 +50,7 @@ public class FindDroneActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.btnBack = null;
+    target.mMapView = null;
 
     btnBackView.setOnClickListener(null);
     btnBackView = null;

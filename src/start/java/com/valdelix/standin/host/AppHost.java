@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone that hosts the app: runs it under Robolectric beside the drone stand-in,
  * opens the home screen and prints what the screen shows. Each argument names a view id to tap
- * next; the screen is printed again after each tap.
+ * next, or "back" to close the screen; the screen is printed again after each.
  */
 package com.valdelix.standin.host;
 
@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.valdelix.gpspro.activity.WelcomeActivity;
 import com.valdelix.standin.DroneStandIn;
+import com.valdelix.standin.map.PlainMapView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 public class AppHost {
 
@@ -52,8 +55,16 @@ public class AppHost {
             Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
             settle(4000);
             print(activity);
+            Deque<Activity> screens = new ArrayDeque<>();
             for (String tap : System.getProperty("host.taps", "").split(" ")) {
                 if (tap.isEmpty()) continue;
+                if (tap.equals("back") && !screens.isEmpty()) {
+                    activity.finish();
+                    settle(500);
+                    activity = screens.pop();
+                    print(activity);
+                    continue;
+                }
                 int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 View view = id == 0 ? null : dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
@@ -66,6 +77,7 @@ public class AppHost {
                 settle(2000);
                 Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
                 if (intent != null && intent.getComponent() != null) {
+                    screens.push(activity);
                     activity = open(intent);
                     settle(2000);
                 }
@@ -112,7 +124,8 @@ public class AppHost {
             if (view.getVisibility() != View.VISIBLE) return;
             String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
                     ? view.getResources().getResourceEntryName(view.getId()) : "";
-            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+                    : view instanceof PlainMapView ? " " + view : "";
             if (!name.isEmpty() || !text.isEmpty()) {
                 System.out.println(indent + view.getClass().getSimpleName() + (name.isEmpty() ? "" : " #" + name)
                         + text + (view.isEnabled() ? "" : " (disabled)"));

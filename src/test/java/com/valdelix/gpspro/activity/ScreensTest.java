@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.pdf.LoadParams;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.valdelix.baselibrary.activity.LogListActivity;
 import com.valdelix.baselibrary.log.LogManager;
+import com.valdelix.baselibrary.utils.SPUtils;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.control.VisonActivity;
 import com.valdelix.gpspro.app.MyApplication;
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -207,6 +210,30 @@ public class ScreensTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void findDroneCentresTheMapOnTheSavedPositionBesideThePhone() {
+        open(FindDroneActivity.class, null);
+        SPUtils.getInstance(app).put("drone_latitude", 22.543396f);
+        SPUtils.getInstance(app).put("drone_longitude", 113.9521f);
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        View map = open(FindDroneActivity.class, null).findViewById(R.id.map_view);
+        // The phone 0.0002 degrees (22 m) north of the drone.
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(22.543596);
+        location.setLongitude(113.9521);
+        shadowOf(locationManager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(bitmap));
+        int x = map.getWidth() / 2, y = map.getHeight() / 2;
+        assertEquals(0xFFF44336, bitmap.getPixel(x, y));
+        assertEquals(0xFF2196F3, bitmap.getPixel(x, y - 22));
     }
 
     @Test
