@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,11 +19,13 @@ import android.widget.FrameLayout;
 import com.lxj.xpopup.enums.PopupAnimation;
 
 /**
- * A popup drawn over the activity's content: show() adds it to the window's content view and
- * dismiss() removes it. onCreate runs on the first show, before the popup is visible.
+ * A popup drawn over the activity's content: show() adds it to the window's content view, on top,
+ * and dismiss() removes it; both may be called from any thread. onCreate runs on the first show,
+ * before the popup is visible.
  */
 public abstract class BasePopupView extends FrameLayout {
 
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     public PopupInfo popupInfo = new PopupInfo();
     private boolean isCreated;
     private boolean isShow;
@@ -87,6 +91,10 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public BasePopupView show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MAIN.post(this::show);
+            return this;
+        }
         if (isShow) return this;
         Activity activity = getActivity(getContext());
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -94,13 +102,23 @@ public abstract class BasePopupView extends FrameLayout {
             isCreated = true;
             View popupContent = getPopupContentView();
             popupContent.setClickable(true);
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+            // A layout whose root is match_parent fills the popup's maximum size.
+            View root = popupContent instanceof ViewGroup && ((ViewGroup) popupContent).getChildCount() > 0
+                    ? ((ViewGroup) popupContent).getChildAt(0) : popupContent;
+            ViewGroup.LayoutParams rootParams = root.getLayoutParams();
+            LayoutParams params = new LayoutParams(
+                    size(rootParams == null ? LayoutParams.WRAP_CONTENT : rootParams.width, getMaxWidth()),
+                    size(rootParams == null ? LayoutParams.WRAP_CONTENT : rootParams.height, getMaxHeight()),
                     popupInfo.popupAnimation == PopupAnimation.TranslateFromRight ? Gravity.END : Gravity.CENTER);
             addView(popupContent, params);
             onCreate();
         }
         setBackgroundColor(popupInfo.hasShadowBg ? Color.argb(0x7f, 0, 0, 0) : Color.TRANSPARENT);
         content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // A layout set after the show (setContentView still running) would cover the popup.
+        MAIN.post(() -> {
+            if (isShow && getParent() == content) bringToFront();
+        });
         requestFocus();
         isShow = true;
         onShow();
@@ -108,11 +126,20 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public void dismiss() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MAIN.post(this::dismiss);
+            return;
+        }
         if (!isShow) return;
         isShow = false;
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) parent.removeView(this);
         onDismiss();
+    }
+
+    private static int size(int layoutSize, int max) {
+        if (layoutSize != LayoutParams.MATCH_PARENT) return LayoutParams.WRAP_CONTENT;
+        return max > 0 ? max : LayoutParams.MATCH_PARENT;
     }
 
     public boolean isShow() {

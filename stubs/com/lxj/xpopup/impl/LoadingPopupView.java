@@ -7,6 +7,7 @@ package com.lxj.xpopup.impl;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class LoadingPopupView extends CenterPopupView {
         titleView.setTextColor(Color.WHITE);
         titleView.setVisibility(GONE);
         layout.addView(titleView);
-        centerPopupContainer.addView(layout);
+        centerPopupContainer.addView(layout, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public LoadingPopupView setTitle(CharSequence title) {

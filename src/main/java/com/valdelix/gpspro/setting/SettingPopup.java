@@ -85,6 +85,10 @@ public class SettingPopup extends CenterPopupView {
         createSettingBean(SettingType.TF);
         createSettingBean(SettingType.ZONE);
         createSettingBean(SettingType.DATA);
+        createSettingBean(SettingType.FIRMWARE);
+        createSettingBean(SettingType.CONTROL_FIRMWARE);
+        createSettingBean(SettingType.UNIT);
+        createSettingBean(SettingType.TRACK);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new SettingAdapter(mSettingBeans);
         recyclerView.setAdapter(mAdapter);

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the phone that hosts the app: runs it under Robolectric beside the drone stand-in,
  * opens the home screen and prints what the screen shows. Each argument names a view id to tap
- * next, or "back" to close the screen; the screen is printed again after each.
+ * next ("iv_setting:6": the one in the list's entry 6, scrolled to), or "back" to close the screen; the screen
+ * is printed again after each. The system property host.firmware names a file to place in the
+ * app's firmware folder first.
  */
 package com.valdelix.standin.host;
 
@@ -14,7 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.valdelix.gpspro.activity.WelcomeActivity;
+import com.valdelix.gpspro.utils.FirmwareUtils;
 import com.valdelix.standin.DroneStandIn;
 import com.valdelix.standin.map.PlainMapView;
 
@@ -27,10 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+
 
 public class AppHost {
 
@@ -52,6 +63,16 @@ public class AppHost {
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                     Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
+            String firmware = System.getProperty("host.firmware", "");
+            if (!firmware.isEmpty()) {
+                File file = new File(firmware);
+                try {
+                    Files.copy(file.toPath(), new File(FirmwareUtils.getFirmwareDir(), file.getName()).toPath(),
+                            StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
             settle(4000);
             print(activity);
@@ -65,10 +86,22 @@ public class AppHost {
                     print(activity);
                     continue;
                 }
-                int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
+                String[] idAndIndex = tap.split(":");
+                int id = activity.getResources().getIdentifier(idAndIndex[0], "id", activity.getPackageName());
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 View view = id == 0 ? null : dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
                         ? dialog.findViewById(id) : activity.findViewById(id);
+                if (view != null && idAndIndex.length > 1) {
+                    View list = view;
+                    while (list != null && !(list instanceof RecyclerView)) {
+                        list = list.getParent() instanceof View ? (View) list.getParent() : null;
+                    }
+                    int position = Integer.parseInt(idAndIndex[1]);
+                    ((RecyclerView) list).scrollToPosition(position);
+                    settle(500);
+                    RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+                    view = holder == null ? null : holder.itemView.findViewById(id);
+                }
                 if (view == null) {
                     System.out.println("no view " + tap + " on " + activity.getClass().getSimpleName());
                     continue;
@@ -117,6 +150,10 @@ public class AppHost {
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("== dialog");
                 print(dialog.getWindow().getDecorView(), "");
+            }
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+                ShadowToast.reset();
             }
         }
 

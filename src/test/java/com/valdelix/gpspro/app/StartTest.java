@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.lxj.xpopup.impl.LoadingPopupView;
 
 import com.valdelix.baselibrary.activity.LogListActivity;
 import com.valdelix.baselibrary.log.LogManager;
@@ -41,6 +44,11 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         Activity home = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The link check's popup is drawn above the home layout.
+        ViewGroup content = home.findViewById(android.R.id.content);
+        LoadingPopupView connecting = (LoadingPopupView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(home.getString(R.string.connecting_aircraft), connecting.getTitle().toString());
         assertTrue(((TextView) home.findViewById(R.id.tv_dev_info)).getText().toString().startsWith("App ver: 1.1.8"));
 
         Object[][] taps = {{R.id.learn_btn, LearnFlyVideoPlayActivity.class}, {R.id.prepare_btn, PrepareActivity.class},
