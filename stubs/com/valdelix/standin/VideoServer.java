@@ -93,6 +93,17 @@ public class VideoServer {
 
     private void serve(Socket s) {
         try (Socket socket = s; OutputStream out = socket.getOutputStream()) {
+            stream(out);
+        } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * Writes the camera's frames into out until the server stops or a write fails (the receiver
+     * went away).
+     */
+    public void stream(OutputStream out) {
+        try {
             int n = 0;
             while (running) {
                 boolean iFrame = n % I_FRAME_INTERVAL == 0 || iFrameRequested;

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the phone that hosts the app: runs it under Robolectric beside the drone stand-in,
  * opens the home screen and prints what the screen shows. Each argument names a view id to tap
- * next ("iv_setting:6": the one in the list's entry 6, scrolled to), or "back" to close the screen; the screen
- * is printed again after each. The system property host.firmware names a file to place in the
- * app's firmware folder first.
+ * next ("iv_setting:6": the one in the list's entry 6, scrolled to), "back" to close the screen, or
+ * "zoom_in" / "zoom_out" to press the remote controller's zoom keys; the screen is printed again
+ * after each. The system property host.firmware names a file to place in the app's firmware folder
+ * first; host.usb=true plugs the remote controller stand-in into the phone's USB port.
  */
 package com.valdelix.standin.host;
 
@@ -11,6 +12,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +21,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdelix.baselibrary.connect.usb.UsbTransportManager;
+import com.valdelix.baselibrary.helper.FunctionHelper;
 import com.valdelix.gpspro.activity.WelcomeActivity;
 import com.valdelix.gpspro.utils.FirmwareUtils;
 import com.valdelix.standin.DroneStandIn;
+import com.valdelix.standin.RemoteControllerStandIn;
 import com.valdelix.standin.map.PlainMapView;
 
 import org.junit.Test;
@@ -29,6 +35,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +48,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Locale;
 
 
 public class AppHost {
@@ -48,7 +56,6 @@ public class AppHost {
     public static void main(String[] args) {
         // The test runs in Robolectric's own class loader, so the taps go by a system property.
         System.setProperty("host.taps", String.join(" ", args));
-        DroneStandIn.startOnce();
         Result result = JUnitCore.runClasses(Phone.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -57,9 +64,12 @@ public class AppHost {
     @RunWith(RobolectricTestRunner.class)
     @Config(qualifiers = "w800dp-h400dp-land")
     public static class Phone {
+        private static RemoteControllerStandIn remote;
+
         @Test
         public void run() {
-            Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+            DroneStandIn drone = DroneStandIn.startOnce();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                     Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
@@ -73,12 +83,28 @@ public class AppHost {
                     throw new IllegalStateException(e);
                 }
             }
+            if (Boolean.getBoolean("host.usb")) {
+                UsbManager usb = RuntimeEnvironment.getApplication().getSystemService(UsbManager.class);
+                UsbAccessory accessory = new UsbAccessory("Valdelix", "RC", "remote controller", "1.0", null, "1");
+                remote = new RemoteControllerStandIn(RuntimeEnvironment.getTempDirectory()
+                        .createIfNotExists("usb-accessory").resolve("usb-accessory-file").toFile());
+                remote.plugIn();
+                Shadows.shadowOf(usb).setAttachedUsbAccessory(accessory);
+                Shadows.shadowOf(usb).grantPermission(accessory);
+            }
             Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
             settle(4000);
             print(activity);
             Deque<Activity> screens = new ArrayDeque<>();
             for (String tap : System.getProperty("host.taps", "").split(" ")) {
                 if (tap.isEmpty()) continue;
+                if (tap.equals("zoom_in") || tap.equals("zoom_out")) {
+                    // The remote's zoom keys go over its radio to the drone, which reports them.
+                    drone.send(4016, new byte[]{(byte) (tap.equals("zoom_in") ? 1 : 2)});
+                    settle(500);
+                    print(activity);
+                    continue;
+                }
                 if (tap.equals("back") && !screens.isEmpty()) {
                     activity.finish();
                     settle(500);
@@ -150,6 +176,11 @@ public class AppHost {
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("== dialog");
                 print(dialog.getWindow().getDecorView(), "");
+            }
+            if (remote != null) {
+                System.out.println("== video " + (UsbTransportManager.getInstance().isConnected() ? "over USB" : "not over USB")
+                        + ", " + remote.sent() + " bytes from the remote controller; zoom "
+                        + String.format(Locale.US, "%.2f", FunctionHelper.getZoomScale()));
             }
             if (ShadowToast.getTextOfLatestToast() != null) {
                 System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");

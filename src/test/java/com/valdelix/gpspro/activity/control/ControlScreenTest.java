@@ -1,9 +1,12 @@
 package com.valdelix.gpspro.activity.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,18 +14,24 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdelix.baselibrary.base.BaseApplication;
+import com.valdelix.baselibrary.connect.GetStreamManager;
+import com.valdelix.baselibrary.connect.usb.UsbTransportManager;
+import com.valdelix.baselibrary.helper.FunctionHelper;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.SettingActivity;
 import com.valdelix.gpspro.dao.LiteDao;
 import com.valdelix.gpspro.utils.ByteUtils;
 import com.valdelix.gpspro.utils.VoltageUtils;
 import com.valdelix.standin.DroneStandIn;
+import com.valdelix.standin.RemoteControllerStandIn;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,6 +97,39 @@ public class ControlScreenTest {
         a.btnFly.performClick();
         waitFor(() -> flying(false) && LiteDao.getRecords().size() > records);
         assertEquals(records + 1, LiteDao.getRecords().size());
+    }
+
+    /** Plugged in, the remote controller brings the video over USB and its zoom keys zoom; unplugged, Wi-Fi takes over. */
+    @Test
+    public void remoteControllerBringsTheVideoOverUsb() throws Exception {
+        UsbManager usb = RuntimeEnvironment.getApplication().getSystemService(UsbManager.class);
+        UsbAccessory accessory = new UsbAccessory("Valdelix", "RC", "remote controller", "1.0", null, "1");
+        RemoteControllerStandIn remote = new RemoteControllerStandIn(RuntimeEnvironment.getTempDirectory()
+                .createIfNotExists("usb-accessory").resolve("usb-accessory-file").toFile());
+        remote.plugIn();
+        shadowOf(usb).setAttachedUsbAccessory(accessory);
+        shadowOf(usb).grantPermission(accessory);
+        waitFor(BaseApplication::isDeviceConnected);
+        open();
+        // The stream starts again with a listener that counts the frames decoded.
+        int[] frames = new int[1];
+        GetStreamManager.getInstance().stop();
+        GetStreamManager.getInstance().setOnUpdateFrameListener((width, height, data) -> frames[0]++);
+        GetStreamManager.getInstance().start();
+        waitFor(() -> UsbTransportManager.getInstance().isConnected() && frames[0] > 2);
+
+        drone.send(4016, new byte[]{1});
+        drone.send(4016, new byte[]{1});
+        waitFor(() -> FunctionHelper.getZoomScale() > 1.09f);
+        drone.send(4016, new byte[]{2});
+        waitFor(() -> FunctionHelper.getZoomScale() < 1.06f);
+
+        remote.unplug();
+        shadowOf(usb).setAttachedUsbAccessory(null);
+        waitFor(() -> !UsbTransportManager.getInstance().isStart());
+        int usbFrames = frames[0];
+        waitFor(() -> frames[0] > usbFrames + 2);
+        assertFalse(UsbTransportManager.getInstance().isConnected());
     }
 
     /** Without a drone the screen opens and says so; the more popup lists its entries and Zoom shows the zoom bar. */
