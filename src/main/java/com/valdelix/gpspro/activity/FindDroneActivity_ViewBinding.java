@@ -11,8 +11,8 @@ import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.gpspro.R;
 
 /**
- * Binds btnBack and mMapView, and routes its click to onClick(). DebouncingOnClickListener drops rapid repeat
- * clicks.
+ * Binds btnBack and mMapView, and routes btnBack's click to onClick(). DebouncingOnClickListener
+ * drops rapid repeat clicks.
  */
 public class FindDroneActivity_ViewBinding implements Unbinder {
   private FindDroneActivity target;

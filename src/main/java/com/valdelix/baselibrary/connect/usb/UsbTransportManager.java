@@ -28,7 +28,6 @@ public class UsbTransportManager {
     private volatile UsbAccessory mAccessory;
     private UsbAccessory mPermissionAsked;
     private volatile ParcelFileDescriptor mDescriptor;
-    private volatile boolean isConnected;
 
     public static UsbTransportManager getInstance() {
         return INSTANCE;
@@ -68,7 +67,7 @@ public class UsbTransportManager {
      * True while the accessory's stream is being read.
      */
     public boolean isConnected() {
-        return isConnected;
+        return mDescriptor != null;
     }
 
     /**
@@ -93,7 +92,6 @@ public class UsbTransportManager {
 
     private void read(ParcelFileDescriptor descriptor, UsbAccessory accessory, OnConnectStateListener listener) {
         byte[] buffer = new byte[16 * 1024];
-        isConnected = true;
         listener.onConnectSuccess();
         try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(descriptor)) {
             while (mDescriptor == descriptor) {
@@ -112,7 +110,6 @@ public class UsbTransportManager {
         }
         if (mDescriptor == descriptor) {
             mDescriptor = null;
-            isConnected = false;
             if (!accessory.equals(getAttached())) {
                 mAccessory = null;
             }
@@ -123,7 +120,6 @@ public class UsbTransportManager {
     public void stopGetVideoStream() {
         ParcelFileDescriptor descriptor = mDescriptor;
         mDescriptor = null;
-        isConnected = false;
         if (descriptor != null) {
             try {
                 descriptor.close();
