@@ -132,6 +132,12 @@ public class AppHost {
                     System.out.println("no view " + tap + " on " + activity.getClass().getSimpleName());
                     continue;
                 }
+                if (!view.isEnabled() || !view.isShown()) {
+                    // A phone delivers no tap to a view that is disabled or not shown.
+                    System.out.println("tap on " + tap + " reached nothing: "
+                            + (view.isEnabled() ? "not shown" : "disabled"));
+                    continue;
+                }
                 view.performClick();
                 settle(2000);
                 Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
