@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Single shared instance that routes received stream bytes into the native VNDK buffer, pulls
@@ -74,7 +75,7 @@ public class GetStreamManager implements OnConnectStateListener {
         return mInstance;
     }
 
-    private boolean initialize = false;
+    private volatile boolean initialize = false;
 
     /**
      * Does nothing when video streaming is disabled in ConfigureInfo. An active USB transport
@@ -139,9 +140,9 @@ public class GetStreamManager implements OnConnectStateListener {
 
 
     /**
-     * Clearing initialize ends both worker loops after their current pass; shutdown() does not
-     * interrupt them. Transports are closed before the queue is cleared and the native stream and
-     * decoders are released, so no new data arrives after release.
+     * Clearing initialize ends both worker loops after their current pass, which stop() waits for
+     * (up to a second) before the native stream and decoders are released. Transports are closed
+     * before the queue is cleared, so no new data arrives after release.
      */
     public void stop() {
         if(!ConfigureInfo.isGetVideoStream) {
@@ -167,6 +168,11 @@ public class GetStreamManager implements OnConnectStateListener {
         mDecodeQueue.clear();
         if (mExecutorService != null) {
             mExecutorService.shutdown();
+            try {
+                mExecutorService.awaitTermination(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             mExecutorService = null;
         }
 
@@ -354,8 +360,7 @@ public class GetStreamManager implements OnConnectStateListener {
     private int jpegHeight = -1;
     private final int[] jpegSize = new int[2];
     /**
-     * Placeholder. The first valid size always differs from -1 in both dimensions, so this is
-     * replaced before use.
+     * Placeholder. The first valid size differs from -1, so this is replaced before use.
      */
     private byte[] jpegBytes = new byte[1];
 
@@ -399,7 +404,7 @@ public class GetStreamManager implements OnConnectStateListener {
                     LogUtils.e("VNDK.getJPEGPixels 尺寸无效");
                     return;
                 }
-                if (jpegWidth != jpegSize[0] && jpegHeight != jpegSize[1]) {
+                if (jpegWidth != jpegSize[0] || jpegHeight != jpegSize[1]) {
                     jpegWidth = jpegSize[0];
                     jpegHeight = jpegSize[1];
                     jpegBytes = new byte[jpegWidth * jpegHeight * 3 / 2];

@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -68,6 +69,7 @@ class LogWriter {
 
     private BufferedWriter writer;
     private ExecutorService mExecutorService;
+    private Future<?> mLogTaskFuture;
 
     private final BlockingQueue<String> logQueue = new LinkedBlockingQueue<>();
     private boolean loggingActive = false;
@@ -83,7 +85,7 @@ class LogWriter {
 
         // The executor has one thread, so closeTask queued later runs only after this task
         // returns.
-        mExecutorService.submit(addLogTask);
+        mLogTaskFuture = mExecutorService.submit(addLogTask);
     }
 
     private final Runnable addLogTask = new Runnable() {
@@ -101,7 +103,7 @@ class LogWriter {
                     String log;
                     try {
                         // Blocks until a line arrives, so clearing loggingActive is seen only
-                        // after the next line or an interrupt.
+                        // after the next line or the interrupt that close sends.
                         log = logQueue.take();
                     } catch (InterruptedException e) {
                         break;
@@ -150,7 +152,10 @@ class LogWriter {
     public void close() {
         loggingActive = false;
         try {
+            // Interrupts the worker's wait for a line; closeTask then runs on the same thread.
+            mLogTaskFuture.cancel(true);
             mExecutorService.submit(closeTask);
+            mExecutorService.shutdown();
             // Waits up to 300 ms, then interrupts the worker through shutdownNow.
             if (!mExecutorService.awaitTermination(300, TimeUnit.MILLISECONDS)) {
                 mExecutorService.shutdownNow();

@@ -133,14 +133,27 @@ public class FHFileParser {
     }
 
     /**
-     * shutdown() lets a task already running finish but starts no new runs.
+     * shutdown() starts no new runs; a task already running is waited for (up to a second) before
+     * the native stream is released and the asset closed.
      */
     public void release() {
         if (mExecutorService != null) {
             mExecutorService.shutdown();
+            try {
+                mExecutorService.awaitTermination(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             mExecutorService = null;
         }
         VNDK.releaseVideoStream();
-
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            inputStream = null;
+        }
     }
 }

@@ -152,6 +152,8 @@ public class DownloadNoFlyZoneDataActivity extends BaseActivity {
 
             @Override
             public void onDownloadFailed() {//下载失败
+                progressDialog.dismiss();
+                showToast(R.string.text_download_fail);
             }
         });
     }

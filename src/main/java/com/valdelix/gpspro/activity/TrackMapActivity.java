@@ -235,7 +235,7 @@ public class TrackMapActivity extends BaseActivity {
 
     /**
      * position must lie in 0..mPointBeans.size()-1. Units: 0 is feet, 1 is metres, 2 is metres for
-     * distances with speeds converted by toMPHString. Any other value updates no text.
+     * distances with speeds in km/h. Any other value updates no text.
      */
     private void onUpdateUnit(int position){
         float altitude = mPointBeans.get(position).getAltitude();
@@ -261,8 +261,8 @@ public class TrackMapActivity extends BaseActivity {
                 tvTotalMileage.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.getFloatToString(mRecordBean.getMileage()),"m"));
                 tvAltitude.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.getFloatToString(altitude),"m"));
                 tvMileage.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.getFloatToString(distance),"m"));
-                tvHorizontalSpeed.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toMPHString(horizontalSpeed),"km/s"));
-                tvVerticalSpeed.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toMPHString(verticalSpeed),"km/s"));
+                tvHorizontalSpeed.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.getFloatToString(horizontalSpeed * 3.6f),"km/h"));
+                tvVerticalSpeed.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.getFloatToString(verticalSpeed * 3.6f),"km/h"));
                 break;
         }
     }
@@ -280,6 +280,7 @@ public class TrackMapActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -298,8 +299,8 @@ public class TrackMapActivity extends BaseActivity {
                 break;
             case R.id.btn_play://播放
                 // The points are null until the background load arrives, so play does nothing
-                // before then.
-                if(mPointBeans==null) return;
+                // before then, nor for a record without points.
+                if(mPointBeans==null || mPointBeans.isEmpty()) return;
                 isPlayer=!isPlayer;
                 if(isPlayer){
                     btnPlay.setImageResource(R.drawable.ic_track_play_stop);
@@ -343,6 +344,8 @@ public class TrackMapActivity extends BaseActivity {
                         }).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                // Nothing to share until the background load arrives.
+                                if(mRecordBean==null) return;
                                 // The whole record, including its points, is shared as JSON text.
                                 String resultJson =   new Gson().toJson(mRecordBean);
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -354,8 +357,9 @@ public class TrackMapActivity extends BaseActivity {
                                 if(file.isFile() && file.exists()){
                                     file.delete();
                                 }
-                                save(resultJson,file);
-                                ShareUtils.shareTxtFile(TrackMapActivity.this,file);
+                                if(save(resultJson,file)){
+                                    ShareUtils.shareTxtFile(TrackMapActivity.this,file);
+                                }
                             }
                         }).show();
                 break;
@@ -363,18 +367,17 @@ public class TrackMapActivity extends BaseActivity {
     }
 
     /**
-     * An IOException is printed and swallowed, so callers cannot tell whether the write succeeded.
-     * The writer uses the platform default charset.
+     * Returns false, with the IOException printed, when the write failed. The writer uses the
+     * platform default charset and is closed either way.
      */
-    public static void save( String inputString,File outputFile) {
-        try {
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
-            OutputStreamWriter writer = new OutputStreamWriter(outputStream);
+    public static boolean save( String inputString,File outputFile) {
+        try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(outputFile))) {
             writer.write(inputString);
             writer.flush();
-            writer.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

@@ -70,7 +70,7 @@ public class ControlFragment extends Fragment {
     private long clickTime = 0;
     private int clickCount = 0;
     /**
-     * Holds only the play-button permission request, so onDestroyView can dispose it.
+     * Holds the latest permission request (play or video editor), so onDestroyView can dispose it.
      */
     private Disposable mDisposable;
     Unbinder unbinder;
@@ -162,7 +162,7 @@ public class ControlFragment extends Fragment {
                 // From API 33 the READ_MEDIA permissions are requested in place of
                 // external-storage access.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    new RxPermissions(getActivity()).request(Manifest.permission.READ_MEDIA_IMAGES,
+                    mDisposable = new RxPermissions(getActivity()).request(Manifest.permission.READ_MEDIA_IMAGES,
                             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(aBoolean -> {
@@ -178,7 +178,7 @@ public class ControlFragment extends Fragment {
                                 Toast.makeText(getContext(), getString(R.string.permissions_error), Toast.LENGTH_LONG).show();
                             });
                 } else {
-                    new RxPermissions(getActivity()).request(
+                    mDisposable = new RxPermissions(getActivity()).request(
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ).observeOn(AndroidSchedulers.mainThread())

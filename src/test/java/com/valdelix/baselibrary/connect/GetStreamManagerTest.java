@@ -22,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetStreamManagerTest {
@@ -70,7 +74,7 @@ public class GetStreamManagerTest {
         }
     }
 
-    /** Junk and an impossible header are skipped; a frame split over chunks decodes once whole. */
+    /** Junk and an impossible header are skipped; a frame split over chunks decodes once whole; a new height shows. */
     @Test
     public void splitsFramesAcrossChunksAndSkipsJunk() throws Exception {
         byte[] frame = VideoServer.frame(0, 0xA1, VideoServer.picture(0));
@@ -81,6 +85,11 @@ public class GetStreamManagerTest {
         feed(Arrays.copyOfRange(frame, 100, frame.length));
         assertEquals(1, got[2]);
         assertArrayEquals(new int[]{VideoServer.WIDTH, VideoServer.HEIGHT}, Arrays.copyOf(got, 2));
+
+        ByteArrayOutputStream half = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(VideoServer.WIDTH, VideoServer.HEIGHT / 2, BufferedImage.TYPE_INT_RGB), "jpg", half);
+        feed(VideoServer.frame(1, 0xA1, half.toByteArray()));
+        assertArrayEquals(new int[]{VideoServer.WIDTH, VideoServer.HEIGHT / 2, 2}, got);
     }
 
     /** On GK chips a frame whose check bytes differ is dropped, and so is all until the next I-frame. */

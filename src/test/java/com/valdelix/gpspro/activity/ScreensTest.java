@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -180,7 +182,6 @@ public class ScreensTest {
     @Test
     public void noFlyZoneDownloadSavesTheAreaAndBackAsksBeforeThat() throws Exception {
         File cells = tmp.newFolder();
-        Files.write(new File(cells, "jsondataCN6537").toPath(), "zone 6537".getBytes());
         NoFlyZoneServer server = new NoFlyZoneServer(0, cells);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start()));
@@ -200,6 +201,14 @@ public class ScreensTest {
             assertFalse(activity.isFinishing());
             ask.dismiss();
 
+            // The server has no file for the cell yet: the failure is told and the screen stays.
+            activity.findViewById(R.id.download_btn).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertEquals(activity.getString(R.string.text_download_fail), ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+
+            Files.write(new File(cells, "jsondataCN6537").toPath(), "zone 6537".getBytes());
             activity.findViewById(R.id.download_btn).performClick();
             waitFor(activity::isFinishing);
             File area = new File(activity.getExternalFilesDir(null), "area.txt");

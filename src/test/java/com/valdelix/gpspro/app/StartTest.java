@@ -1,6 +1,7 @@
 package com.valdelix.gpspro.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,10 @@ public class StartTest {
         assertTrue(read(dir, "_flight_").contains("APP version:1.1.8"));
         assertTrue(read(dir, "_rc_").contains("68 56 00 01"));
         LogManager.closeAll();
+        // Closing idle logs closes their files.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().startsWith(dir.getCanonicalPath()));
+        }
     }
 
     @Test

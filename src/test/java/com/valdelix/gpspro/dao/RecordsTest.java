@@ -1,6 +1,7 @@
 package com.valdelix.gpspro.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,7 @@ public class RecordsTest {
         assertEquals(40f, json.get("mileage").getAsFloat(), 0f);
     }
 
-    /** Unit 0 shows feet; the record list is newest first; no record without a fix or arming. */
+    /** Units 0 and 2 show feet and km/h; the list is newest first; no record without a fix or arming; an empty one neither shares early nor plays. */
     @Test
     public void unitsOrderAndEmptyFlights() throws Exception {
         LiteOrmManager manager = LiteOrmManager.getInstance();
@@ -137,8 +138,24 @@ public class RecordsTest {
             Thread.sleep(20);
             idle(500);
         }
-        SettingActivity.UNIT_CURRENT = SettingActivity.UNIT_METRIC_M;
         assertEquals("328.1 ft", text(replay, R.id.tv_total_mileage));
         assertEquals("32.8 ft/s", text(replay, R.id.tv_horizontal_speed));
+        SettingActivity.UNIT_CURRENT = SettingActivity.UNIT_METRIC_KM;
+        replay.findViewById(R.id.btn_play).performClick();
+        idle(0);
+        SettingActivity.UNIT_CURRENT = SettingActivity.UNIT_METRIC_M;
+        assertEquals("36.0 km/h", text(replay, R.id.tv_horizontal_speed));
+
+        TrackMapActivity empty = Robolectric.buildActivity(TrackMapActivity.class,
+                new Intent().putExtra("record_id", newer.getId())).setup().get();
+        empty.findViewById(R.id.btn_share).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && text(empty, R.id.tv_address).isEmpty(); i++) {
+            Thread.sleep(20);
+            idle(500);
+        }
+        empty.findViewById(R.id.btn_play).performClick();
+        idle(1000);
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 }

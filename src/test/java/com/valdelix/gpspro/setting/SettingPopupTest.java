@@ -132,7 +132,7 @@ public class SettingPopupTest {
         assertTrue(other.findViewById(R.id.btn_27).isSelected());
     }
 
-    /** Vison's limits go to the drone scaled down by the page's multiples; its answer stores them and toasts. */
+    /** Vison's limits go to the drone scaled down by the page's multiples; its answer stores them and toasts; unanswered they are kept as chosen. */
     @Test
     public void visonDataSaveReachesTheDrone() throws Exception {
         page(5);
@@ -142,6 +142,14 @@ public class SettingPopupTest {
         SettingBean bean = (SettingBean) ACache.get(activity).getAsObject("setting_vs_data", null);
         assertEquals(3000, bean.getDistance());
         assertEquals(120, bean.getHeight());
+
+        drone.setPowered(false);
+        try {
+            save();
+            assertEquals(120, ((SettingBean) ACache.get(activity).getAsObject("setting_vs_data", null)).getHeight());
+        } finally {
+            drone.setPowered(true);
+        }
     }
 
     /** A LiHuang drone gets LiHuang's page: status 3 (routed from 4013) stores its bean under its key. */

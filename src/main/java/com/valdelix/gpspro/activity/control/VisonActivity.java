@@ -170,6 +170,7 @@ public class VisonActivity extends BaseControlActivity {
         RxThread.getInstance().dispose(mPointFlyDisposable);
         RxThread.getInstance().dispose(mPeripheralsDisposable);
         RxThread.getInstance().dispose(mGetSettingDisposable);
+        RxThread.getInstance().dispose(mFarDisposable);
     }
 
     @Override
@@ -310,9 +311,8 @@ public class VisonActivity extends BaseControlActivity {
     @Override
     public void onObstacleSwitch() {
         super.onObstacleSwitch();
-        // Flipped before the dialog opens, so it changes even if the slide is never completed.
-        isObstacle = !isObstacle;
-        if(isObstacle){
+        // Enabling flips the flag only once the slide is completed.
+        if(!isObstacle){
             UnLookDialog dialog = new UnLookDialog(getContext());
             dialog.setTitle(R.string.tips);
             dialog.setMessage(R.string.避障_温馨提示);
@@ -320,6 +320,7 @@ public class VisonActivity extends BaseControlActivity {
             dialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                 @Override
                 public void onSuccess() {
+                    isObstacle = true;
                     dialog.dismiss();
                     // Sends 1 and clears it to 0 one second later through NOTIFY_OBSTACLE_SWITCH,
                     // so the drone sees a single pulse. Enabling needs the slide confirmation;
@@ -330,6 +331,7 @@ public class VisonActivity extends BaseControlActivity {
             });
             dialog.show();
         }else{
+            isObstacle = false;
             mControlConsumer.setObstacleSwitch(1);
             mHandler.sendEmptyMessageDelayed(NOTIFY_OBSTACLE_SWITCH, 1000);
         }
@@ -338,13 +340,14 @@ public class VisonActivity extends BaseControlActivity {
     @Override
     protected void sendFarDistance(int value, boolean enable) {
         super.sendFarDistance(value, enable);
-        if (value <= 0) {
+        // The distance and fix are checked only to enable; disabling always stops the stream.
+        if (enable && value <= 0) {
             ToastUtils.showShort(R.string.far_distance_not);
             return;
         }
         // Requires a phone fix with an accuracy of 10 m or better. Location.getAccuracy is in
         // metres, and a missing fix is rejected too.
-        if (mLocation == null || mLocation.getAccuracy() > 10) {
+        if (enable && (mLocation == null || mLocation.getAccuracy() > 10)) {
             showToast(R.string.text_seach_gps);
             return;
         }

@@ -164,18 +164,25 @@ public class LiveEncoderManager {
         }
     }
 
+    /**
+     * The filter's GL objects are deleted with the encoder surface current, and the surface is
+     * destroyed through the EglCore before that is released.
+     */
     private void release() {
-        if (null != mEglCore) {
-            mEglCore.release();
-            mEglCore = null;
+        if (null != mWindowSurface) {
+            mWindowSurface.makeCurrent();
+        }
+        if (null != mDisplayFilter) {
+            mDisplayFilter.release();
+            mDisplayFilter = null;
         }
         if (null != mWindowSurface) {
             mWindowSurface.release();
             mWindowSurface = null;
         }
-        if (null != mDisplayFilter) {
-            mDisplayFilter.release();
-            mDisplayFilter = null;
+        if (null != mEglCore) {
+            mEglCore.release();
+            mEglCore = null;
         }
     }
 

@@ -23,8 +23,8 @@ public class LiveManager {
     }
 
     /**
-     * The streamer gets its own looper thread. If the URL cannot be opened, nothing else is
-     * started and isLiveStarted stays false.
+     * The streamer gets its own looper thread. If the URL cannot be opened, that thread ends,
+     * nothing else is started and isLiveStarted stays false.
      */
     public void start(GLSurfaceView mSurfaceView, String rtmpUrl) {
         HandlerThread muxerHandlerThread = new HandlerThread("RtmpStreamerThread");
@@ -33,6 +33,7 @@ public class LiveManager {
         boolean isOpen = mRtmpStreamer.open(rtmpUrl);
         if (!isOpen) {
             LogUtils.e("推流直播失败");
+            muxerHandlerThread.quitSafely();
             return;
         }
 

@@ -343,9 +343,8 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
         mSaveDataConsumer.setHeightMultiple(mHeightMultiple);
         LogManager.write("手动设置数据" + " SettingBean = " + mSettingBean.toString() + " mDistanceMultiple = " + mDistanceMultiple + " mHeightMultiple = " + mHeightMultiple);
         SettingBean cacheSettingBean = new SettingBean();
-        // The cached height is scaled, so 100 becomes 200 with multiple 2. onNotifyStatus later
-        // overwrites this entry with the unscaled bean.
-        cacheSettingBean.setHeight(mSettingBean.getHeight() * mHeightMultiple);
+        // Cached unscaled, as onCreate reads it back; only the send applies the multiples.
+        cacheSettingBean.setHeight(mSettingBean.getHeight());
         cacheSettingBean.setDistance(mSettingBean.getDistance());
         cacheSettingBean.setBackHeight(mSettingBean.getBackHeight());
         cacheSettingBean.setBeginner(mSettingBean.isBeginner());

@@ -2,11 +2,16 @@ package com.valdelix.gpspro.activity.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,6 +150,44 @@ public class ControlScreenTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(7) != null);
         list.findViewHolderForAdapterPosition(7).itemView.performClick();
         assertEquals(View.VISIBLE, a.zoomDialog.getVisibility());
+    }
+
+    /** Sends of this id have stopped: none arrives over a second. */
+    private void assertStopped(int msgId) throws InterruptedException {
+        Thread.sleep(500);
+        byte[] last = drone.lastReceived(msgId);
+        Thread.sleep(1000);
+        assertSame(last, drone.lastReceived(msgId));
+    }
+
+    /** Far fly stops when switched off without a GPS fix and when the screen closes; obstacle avoidance turns on only by the slide. */
+    @Test
+    public void farFlyStopsAndObstacleWaitsForTheSlide() throws Exception {
+        open();
+        waitFor(BaseApplication::isDeviceConnected);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setAccuracy(5);
+        for (int off = 0; off < 2; off++) {
+            a.mLocation = fix;
+            byte[] before = drone.lastReceived(0x05);
+            a.sendFarDistance(100, true);
+            waitFor(() -> drone.lastReceived(0x05) != before);
+            if (off == 0) {
+                a.mLocation = null;
+                a.sendFarDistance(100, false);
+            } else {
+                controller.pause().stop().destroy();
+                open();
+            }
+            assertStopped(0x05);
+        }
+
+        a.onObstacleSwitch();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.dismiss();
+        a.onObstacleSwitch();
+        assertNotSame(ask, ShadowDialog.getLatestDialog());
     }
 
     private String dialogText() {
