@@ -336,7 +336,7 @@ public class GetStreamManager implements OnConnectStateListener {
                 // For GK devices a frame passes if any one of the four trailing bytes matches its
                 // header byte. Other devices skip the check entirely.
                 if ((isLenInRange && (bytes[len - 4] == (byte) header[3] || bytes[len - 3] == (byte) header[4] || bytes[len - 2] == (byte) header[5] || bytes[len - 1] == (byte) header[6])) || !PlayInfo.isGK()) {
-                    StreamInfoManager.getInstance().setFHFps();
+                    StreamInfoManager.getInstance().countFhFrame();
 
                     if (!mDecodeQueue.offer(bytes)) {
                         LogManager.getInstance().addLog("mLinkedQueue队列已满");
@@ -362,7 +362,7 @@ public class GetStreamManager implements OnConnectStateListener {
     /**
      * Placeholder. The first valid size differs from -1, so this is replaced before use.
      */
-    private byte[] jpegBytes = new byte[1];
+    private byte[] i420Bytes = new byte[1];
 
 
     public void decodeFrame() {
@@ -387,11 +387,11 @@ public class GetStreamManager implements OnConnectStateListener {
 
                     StreamInfoManager.getInstance().setFrameHeight(120);
                     StreamInfoManager.getInstance().setFrameWidth(120);
-                    StreamInfoManager.getInstance().setFps();
+                    StreamInfoManager.getInstance().countFrame();
                     onUpdateFrameListener.onUpdateFrame(120, 120, data);
                 }
             } else {
-                StreamInfoManager.getInstance().setFps();
+                StreamInfoManager.getInstance().countFrame();
                 int errCode = VNDK.getJPEGPixels(frame, frame.length, jpegSize);
                 if (errCode != 0) {
                     LogUtils.e("VNDK.getJPEGPixels 失败");
@@ -407,14 +407,14 @@ public class GetStreamManager implements OnConnectStateListener {
                 if (jpegWidth != jpegSize[0] || jpegHeight != jpegSize[1]) {
                     jpegWidth = jpegSize[0];
                     jpegHeight = jpegSize[1];
-                    jpegBytes = new byte[jpegWidth * jpegHeight * 3 / 2];
+                    i420Bytes = new byte[jpegWidth * jpegHeight * 3 / 2];
 
                     StreamInfoManager.getInstance().setFrameWidth(jpegWidth);
                     StreamInfoManager.getInstance().setFrameHeight(jpegHeight);
                 }
-                errCode = VNDK.convertJPEGToI420(frame, frame.length, jpegBytes, jpegWidth, jpegHeight);
+                errCode = VNDK.convertJPEGToI420(frame, frame.length, i420Bytes, jpegWidth, jpegHeight);
                 if (errCode == 0) {
-                    onUpdateFrameListener.onUpdateFrame(jpegWidth, jpegHeight, jpegBytes);
+                    onUpdateFrameListener.onUpdateFrame(jpegWidth, jpegHeight, i420Bytes);
                 }
             }
         }
@@ -468,13 +468,11 @@ public class GetStreamManager implements OnConnectStateListener {
      * Any decode type other than HARD goes to the soft decoder.
      */
     private boolean decodeFrame(byte[] data) {
-        boolean isDecodeSuccess;
         if (PlayInfo.decodeType == PlayInfo.DecodeType.HARD) {
-            isDecodeSuccess = DecodeHardManager.getInstance().decodeFrame(data);
+            return DecodeHardManager.getInstance().decodeFrame(data);
         } else {
-            isDecodeSuccess = DecodeSoftManager.getInstance().decodeFrame(data);
+            return DecodeSoftManager.getInstance().decodeFrame(data);
         }
-        return isDecodeSuccess;
     }
 
 

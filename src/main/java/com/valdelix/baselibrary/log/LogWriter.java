@@ -76,11 +76,8 @@ class LogWriter {
     private FileOutputStream outputStream = null;
 
     public void submit() {
-        OutputStreamWriter outputStreamWriter;
-        // Translate byte into character
-        outputStreamWriter = new OutputStreamWriter(outputStream, StandardCharsets.UTF_8);
-        // Write in Memory buffer (8Kb buffer by default)
-        writer = new BufferedWriter(outputStreamWriter);
+        // Translate byte into character, written in a memory buffer (8K chars by default)
+        writer = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
         mExecutorService = Executors.newSingleThreadExecutor();
 
         // The executor has one thread, so closeTask queued later runs only after this task
@@ -141,9 +138,7 @@ class LogWriter {
         if (enableTimeStamp) {
             // Locale.US keeps the digits ASCII. There is no date part, so "14:05:09: msg" does not
             // say which day.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
-            Date date = new Date(System.currentTimeMillis());
-            timeInfo = simpleDateFormat.format(date) + ": " + log;
+            timeInfo = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date()) + ": " + log;
         }
         // The queue is unbounded, so add never blocks the caller.
         logQueue.add(timeInfo);

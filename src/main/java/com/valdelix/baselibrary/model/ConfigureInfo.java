@@ -10,7 +10,7 @@ import com.valdelix.baselibrary.log.LogSaveType;
 public class ConfigureInfo {
 
     /**
-     * Kept as a plain long and compared or printed as stored, not as a time value.
+     * Kept as a plain long, not as a time value.
      */
     public static long BUILD_DATE = 2405291751L;
 

@@ -429,8 +429,7 @@ public class PlayInfo {
          * callers must check before use.
          */
         public static SubCameraType valueOf(int i) {
-            SubCameraType[] subCameraTypes = values();
-            for (SubCameraType t : subCameraTypes) {
+            for (SubCameraType t : values()) {
                 if (t.type == i) {
                     return t;
                 }

@@ -46,19 +46,19 @@ public class FHFileParser {
     private final Runnable inputStreamTask = new Runnable() {
         @Override
         public void run() {
-            byte[] readOneIFrame = new byte[1024 * 5];
+            byte[] chunk = new byte[1024 * 5];
             int readLen;
             try {
                 if (inputStream == null)
                     return;
-                readLen = inputStream.read(readOneIFrame);
+                readLen = inputStream.read(chunk);
                 if (readLen <= 0)
                     return;
 
                 // Copies only the bytes read, so a short last chunk carries no stale bytes from
                 // the 5 KB buffer.
                 byte[] realData = new byte[readLen];
-                System.arraycopy(readOneIFrame, 0, realData, 0, readLen);
+                System.arraycopy(chunk, 0, realData, 0, readLen);
                 VNDK.addVideoStream(realData, readLen);
 
 
@@ -76,30 +76,30 @@ public class FHFileParser {
     private final Runnable decodeTask = new Runnable() {
         @Override
         public void run() {
-            byte[] fHFrame = VNDK.getVideoOneFrameByByteArray(false, header);
-            if (fHFrame == null)
+            byte[] frame = VNDK.getVideoOneFrameByByteArray(false, header);
+            if (frame == null)
                 return;
-            int byte0Val = header[0];
-            int byte1Val = header[1];
-            int byte2Val = header[2];
+            int seq = header[0];
+            int len = header[1];
+            int type = header[2];
 
             count=count+1;
-            LogUtils.d("order = ", count, byte0Val, byte1Val, byte2Val, PlayInfo.streamType);
+            LogUtils.d("order = ", count, seq, len, type, PlayInfo.streamType);
             // Every pulled frame is written to file, even while waiting or when it is not decoded.
-            FileStreamManager.getInstance().writeFile(fHFrame);
+            FileStreamManager.getInstance().writeFile(frame);
             // Must come before the isWaitIFrame check so the frame that clears the wait flag is
             // decoded in this same run.
-            if (byte2Val == 0xa1) {
+            if (type == 0xa1) {
                 GetStreamManager.getInstance().setWaitIFrame(false);
             }
             if (GetStreamManager.getInstance().isWaitIFrame()) {
                 LogUtils.e("主动等待I帧");
             } else {
                 // A 5-byte frame is only logged and never reaches the decoder.
-                if (fHFrame.length == 5) {
+                if (frame.length == 5) {
                     LogUtils.e("发送请求I帧");
                 } else {
-                    DecodeSoftManager.getInstance().decodeFrame(fHFrame);
+                    DecodeSoftManager.getInstance().decodeFrame(frame);
                 }
 
             }
@@ -112,9 +112,8 @@ public class FHFileParser {
         try {
 
             //创建H265流
-            VNDK.createVideoStream(4);
-            boolean initDecode = VNDK.initDecode(1);
-            if (!initDecode) {
+            VNDK.createVideoStream(PlayInfo.StreamType.H265.getType());
+            if (!VNDK.initDecode(1)) {
                 LogUtils.e("初始化解码器失败");
             }
             PlayInfo.streamType = PlayInfo.StreamType.H265;

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * An on-screen stick. It reports x and y from 0 to 255 (128 centre, up and right give 255) and
+ * An on-screen stick. It reports x and y from 1 to 255 (128 centre, up and right give 255) and
  * springs back to the centre when released.
  */
 public class MyRockerGroupView extends View {

@@ -3,6 +3,7 @@ package com.valdelix.baselibrary.widgets;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.opengl.EGL14;
 import android.opengl.EGLContext;
@@ -157,7 +158,7 @@ public class VideoGLView extends GLSurfaceView implements GetStreamManager.OnUpd
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(0xff000000);
+        canvas.drawColor(Color.BLACK);
         synchronized (lock) {
             if (shown == null) return;
             float s = Math.min((float) getWidth() / shown.getWidth(), (float) getHeight() / shown.getHeight());

@@ -34,11 +34,11 @@ public class StreamInfoManager {
         this.frameHeight = frameHeight;
     }
 
-    public void setFps() {
+    public void countFrame() {
         frames++;
     }
 
-    public void setFHFps() {
+    public void countFhFrame() {
         fhFrames++;
     }
 

@@ -104,7 +104,7 @@ public class DecodeHardManager {
         }
         StreamInfoManager.getInstance().setFrameWidth(w);
         StreamInfoManager.getInstance().setFrameHeight(h);
-        StreamInfoManager.getInstance().setFps();
+        StreamInfoManager.getInstance().countFrame();
         GetStreamManager.OnUpdateFrameListener l = listener;
         if (FrameCacheManager.getInstance().isCacheFrameEnable()) {
             FrameCacheManager.getInstance().addFrame(w, h, i420);

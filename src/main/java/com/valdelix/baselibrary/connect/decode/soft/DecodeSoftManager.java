@@ -33,7 +33,7 @@ public class DecodeSoftManager {
         if (i420 == null) return false;
         StreamInfoManager.getInstance().setFrameWidth(size[0]);
         StreamInfoManager.getInstance().setFrameHeight(size[1]);
-        StreamInfoManager.getInstance().setFps();
+        StreamInfoManager.getInstance().countFrame();
         GetStreamManager.OnUpdateFrameListener l = listener;
         if (FrameCacheManager.getInstance().isCacheFrameEnable()) {
             FrameCacheManager.getInstance().addFrame(size[0], size[1], i420);

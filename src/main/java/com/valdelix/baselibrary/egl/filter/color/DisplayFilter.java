@@ -18,7 +18,7 @@ public class DisplayFilter {
             + "void main(){gl_FragColor=texture2D(uTex,vTex);}";
     private static final float[] QUAD = {-1, -1, 0, 1, 1, -1, 1, 1, -1, 1, 0, 0, 1, 1, 1, 0};
 
-    private final FloatBuffer quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(QUAD);
+    private final FloatBuffer quad = ByteBuffer.allocateDirect(QUAD.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer().put(QUAD);
     private int program;
     private int inputWidth;
     private int inputHeight;
