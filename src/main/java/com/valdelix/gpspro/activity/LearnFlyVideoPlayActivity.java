@@ -10,7 +10,7 @@ import com.valdelix.baselibrary.activity.VideoPlayFilterActivity;
  */
 public class LearnFlyVideoPlayActivity extends VideoPlayFilterActivity {
 
-    public static void paly(Context context, int rawId) {
+    public static void play(Context context, int rawId) {
         context.startActivity(new Intent(context, LearnFlyVideoPlayActivity.class)
                 .putExtra("path", "android.resource://" + context.getPackageName() + "/" + rawId));
     }

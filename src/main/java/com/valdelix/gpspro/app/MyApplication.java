@@ -17,6 +17,7 @@ import com.valdelix.baselibrary.model.ScreenScaleType;
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.utils.SPUtils;
+import com.valdelix.gpspro.BuildConfig;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.SettingActivity;
 import com.valdelix.gpspro.dao.LiteDao;
@@ -95,9 +96,8 @@ public class MyApplication extends BaseApplication {
         super.onCreate();
 
         instance = this;
-        String appVersion = "1.1.8";
         LogManager.writeAppInfo(String.format("APP:%s APP version:%s",
-                getString(R.string.app_name), appVersion));
+                getString(R.string.app_name), BuildConfig.VERSION_NAME));
         // Logging is switched on only for the init calls up to the next setShowLog(false).
         LogUtils.setShowLog(true);
         LiteDao.init(this, true);
@@ -131,7 +131,7 @@ public class MyApplication extends BaseApplication {
             if (ProtocolManager.getInstance().hasProtocol()) {
                 //解析数据
                 DroneCodeManager.getInstance().setProtocol(ProtocolManager.getInstance().getProtocol());
-                Parse parse = ParseUtils.newInstance(ProtocolManager.getInstance().getProtocol());
+                Parse parse = ParseUtils.getInstance(ProtocolManager.getInstance().getProtocol());
                 if (null != parse) {
                     // Bytes are fed one at a time and a packet comes back only when parse_char
                     // completes one, so one buffer may yield zero, one or several packets.
@@ -182,7 +182,7 @@ public class MyApplication extends BaseApplication {
     public void writeTCPCmd(byte[] bytes) {
         super.writeTCPCmd(bytes);
         // Only commands starting with 0x68 are added to the RC log.
-        if (null != bytes && bytes[0] == 0x68) {
+        if (null != bytes && bytes[0] == Parse.HEAD) {
             RCLogUtils.addLog(bytes);
         }
     }
@@ -190,7 +190,7 @@ public class MyApplication extends BaseApplication {
     @Override
     public void writeUDPCmd(byte[] bytes) {
         super.writeUDPCmd(bytes);
-        if (null != bytes && bytes[0] == 0x68) {
+        if (null != bytes && bytes[0] == Parse.HEAD) {
             RCLogUtils.addLog(bytes);
         }
     }
@@ -202,7 +202,7 @@ public class MyApplication extends BaseApplication {
         // e.g. 25 gives 40000, the same as the 40 * 1000 fallback. 50 * 1000 matches 20, 2000000 /
         // 30 gives 66666, and 1000000 / 230 gives 4347.
         LogUtils.i("streamValuessssss", streamValue);
-        if (UsbTransportManager.getInstance().isConnected() && PlayInfo.deviceId == 10) {
+        if (UsbTransportManager.getInstance().isConnected() && PlayInfo.deviceId == PlayInfo.DeviceId.MR100_5G_8822CS_4K.getId()) {
             if (streamValue != 0) {
                 FrameCacheManager.FRAME_INTERVAL_TIME = 1000000 / streamValue;
             } else {

@@ -25,6 +25,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.valdelix.baselibrary.activity.LogListActivity;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.utils.ViewUtils;
+import com.valdelix.gpspro.BuildConfig;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.HelpActivity;
 import com.valdelix.gpspro.activity.LearnFlyVideoPlayActivity;
@@ -78,7 +79,7 @@ public class ControlFragment extends Fragment {
     /**
      * Shared error handler for the play-button permission request.
      */
-    Consumer<Throwable> throwable = new Consumer<Throwable>() {
+    Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) {
             ToastUtils.showLongSafe(R.string.permissions_error);
@@ -91,8 +92,8 @@ public class ControlFragment extends Fragment {
      */
     Consumer<Boolean> consumer = new Consumer<Boolean>() {
         @Override
-        public void accept(Boolean aBoolean) {
-            if (aBoolean) {
+        public void accept(Boolean granted) {
+            if (granted) {
                 MyApplication.getInstance().initMainSaveFilePath();
                 GuideDialog guideDialog = new GuideDialog(getActivity());
                 guideDialog.setConfirmClick(new View.OnClickListener() {
@@ -136,7 +137,7 @@ public class ControlFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tvDevInfo.setText(String.format("App ver: %s", "1.1.8"));
+        tvDevInfo.setText(String.format("App ver: %s", BuildConfig.VERSION_NAME));
         CheckConnectManager.getInstance().startCheck(onDroneCheckWifiCallBack);
     }
 
@@ -145,7 +146,7 @@ public class ControlFragment extends Fragment {
         switch (view.getId()) {
             case R.id.learn_btn:
             case R.id.learn_img:
-                LearnFlyVideoPlayActivity.paly(getContext(),R.raw.learn_video);
+                LearnFlyVideoPlayActivity.play(getContext(),R.raw.learn_video);
                 break;
             case R.id.prepare_btn:
             case R.id.prepare_img:
@@ -161,13 +162,13 @@ public class ControlFragment extends Fragment {
             case R.id.video_editor_btn:
                 // From API 33 the READ_MEDIA permissions are requested in place of
                 // external-storage access.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     mDisposable = new RxPermissions(getActivity()).request(Manifest.permission.READ_MEDIA_IMAGES,
                             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(aBoolean -> {
-                                LogUtils.i(aBoolean);
-                                if (aBoolean) {
+                            .subscribe(granted -> {
+                                LogUtils.i(granted);
+                                if (granted) {
                                     MyApplication.getInstance().initMainSaveFilePath();
                                     startActivity(SelectActivity.intent(getContext(), MyApplication.SAVE_PATH));
                                 } else {
@@ -182,9 +183,9 @@ public class ControlFragment extends Fragment {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(aBoolean -> {
-                                LogUtils.i(aBoolean);
-                                if (aBoolean) {
+                            .subscribe(granted -> {
+                                LogUtils.i(granted);
+                                if (granted) {
                                     MyApplication.getInstance().initMainSaveFilePath();
                                     startActivity(SelectActivity.intent(getContext(), MyApplication.SAVE_PATH));
                                 } else {
@@ -223,7 +224,7 @@ public class ControlFragment extends Fragment {
      * All permissions are requested as one batch, so consumer gets a single combined result.
      */
     private void onPlay() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mDisposable = new RxPermissions(getActivity()).request(Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.READ_MEDIA_IMAGES,
@@ -231,7 +232,7 @@ public class ControlFragment extends Fragment {
                     Manifest.permission.READ_MEDIA_AUDIO,
                     Manifest.permission.RECORD_AUDIO
             ).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(consumer, throwable);
+                    .subscribe(consumer, errorConsumer);
         } else {
             mDisposable = new RxPermissions(getActivity()).request(Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -239,13 +240,12 @@ public class ControlFragment extends Fragment {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.RECORD_AUDIO
             ).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(consumer, throwable);
+                    .subscribe(consumer, errorConsumer);
         }
     }
 
     private void startActivity(Class<?> cls) {
-        Intent intent = new Intent(getActivity(), cls);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), cls));
     }
 
 
@@ -253,7 +253,7 @@ public class ControlFragment extends Fragment {
 
     private final CheckConnectManager.OnCheckConnectWifiCallBack onDroneCheckWifiCallBack = new CheckConnectManager.OnCheckConnectWifiCallBack() {
         @Override
-        public void onChecking(int i) {
+        public void onChecking(int attempt) {
         }
 
         @Override
@@ -271,7 +271,7 @@ public class ControlFragment extends Fragment {
         }
 
         @Override
-        public void onComplete(String s) {
+        public void onComplete(String firmwareVersion) {
             // The null check and reset make dismissal a no-op when no popup is showing or it was
             // already dismissed.
             if(mLoadingPopupView!=null){
@@ -279,7 +279,7 @@ public class ControlFragment extends Fragment {
                 mLoadingPopupView=null;
             }
 
-            tvDevInfo.append("\nFirmware ver: " + s);
+            tvDevInfo.append("\nFirmware ver: " + firmwareVersion);
 
             // When isBite() is true, the drone-code request is skipped.
             if(ProtocolManager.getInstance().isBite()){
@@ -314,7 +314,7 @@ public class ControlFragment extends Fragment {
     private final DroneCodeManager.OnDroneCodeCallBack onDroneCodeCallBack = new DroneCodeManager.OnDroneCodeCallBack() {
 
         @Override
-        public void onRequesting(int i) {
+        public void onRequesting(int attempt) {
         }
 
         @Override

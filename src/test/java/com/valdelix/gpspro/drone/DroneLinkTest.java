@@ -18,6 +18,7 @@ import com.valdelix.gpspro.activity.control.VisonActivity;
 import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.gpspro.drone.code.DroneCodeManager;
 import com.valdelix.gpspro.drone.core.message.MessagePacket;
+import com.valdelix.gpspro.drone.core.parse.Parse;
 import com.valdelix.gpspro.drone.core.parse.ParseUtils;
 import com.valdelix.gpspro.drone.core.protocol.ProtocolManager;
 import com.valdelix.gpspro.drone.core.protocol.ProtocolManager.Protocol;
@@ -45,14 +46,14 @@ public class DroneLinkTest {
 
     @Test
     public void framesSpanChunksAndBadOnesAreDropped() {
-        byte[] bad = MessagePacket.pack((byte) 'L', 4003, new byte[]{12});
+        byte[] bad = MessagePacket.pack(Protocol.LIHUANG.mark, 4003, new byte[]{12});
         bad[bad.length - 1]++;
         MessagePacket packet = null;
-        for (byte[] chunk : new byte[][]{{0x68}, bad, MessagePacket.pack((byte) 'V', 4003, new byte[]{9}),
-                MessagePacket.pack((byte) 'L', 4006, new byte[]{1, 44})}) {
+        for (byte[] chunk : new byte[][]{{Parse.HEAD}, bad, MessagePacket.pack(Protocol.VISON.mark, 4003, new byte[]{9}),
+                MessagePacket.pack(Protocol.LIHUANG.mark, 4006, new byte[]{1, 44})}) {
             for (byte b : chunk) {
                 assertNull(packet);
-                packet = ParseUtils.newInstance(Protocol.LIHUANG).parse_char(b);
+                packet = ParseUtils.getInstance(Protocol.LIHUANG).parse_char(b);
             }
         }
         assertArrayEquals(new byte[]{1, 44}, packet.getPayload());

@@ -22,7 +22,7 @@ public class DroneCodeManager {
     public enum State {REQUEST_CODE, REQUEST_VERSION}
 
     public interface OnDroneCodeCallBack {
-        void onRequesting(int i);
+        void onRequesting(int attempt);
 
         void onRequestStart(State state);
 

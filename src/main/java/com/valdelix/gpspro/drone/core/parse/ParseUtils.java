@@ -13,7 +13,7 @@ public class ParseUtils {
      * Called for every TCP chunk, so it keeps one parser per protocol: a frame split across
      * chunks still completes.
      */
-    public static synchronized Parse newInstance(Protocol protocol) {
+    public static synchronized Parse getInstance(Protocol protocol) {
         if (protocol == null || protocol == Protocol.NONE) {
             return null;
         }

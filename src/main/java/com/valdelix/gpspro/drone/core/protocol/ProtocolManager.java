@@ -76,8 +76,8 @@ public class ProtocolManager {
      */
     public void checkProtocol(byte[] data) {
         for (int i = 0; i + 5 < data.length; i++) {
-            int sum = i + 5 + (data[i + 4] & 0xff);
-            if (data[i] != Parse.HEAD || sum >= data.length || Parse.sum(data, i + 1, sum) != data[sum]) {
+            int sumIndex = i + 5 + (data[i + 4] & 0xff);
+            if (data[i] != Parse.HEAD || sumIndex >= data.length || Parse.sum(data, i + 1, sumIndex) != data[sumIndex]) {
                 continue;
             }
             for (Protocol protocol : Protocol.values()) {

@@ -17,11 +17,11 @@ import com.valdelix.gpspro.drone.wifi.WifiDataSendManager;
 public class CheckConnectManager {
 
     public interface OnCheckConnectWifiCallBack {
-        void onChecking(int i);
+        void onChecking(int attempt);
 
         void onStartCheck();
 
-        void onComplete(String s);
+        void onComplete(String firmwareVersion);
 
         void onTimeOut();
     }
