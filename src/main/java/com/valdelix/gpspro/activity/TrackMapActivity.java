@@ -95,7 +95,7 @@ public class TrackMapActivity extends BaseActivity {
 
     private boolean isAutoRotate=true;//自动旋转
 
-    private boolean isPlayer;
+    private boolean isPlaying;
     private int mPlayerIndex=0;
     private int mSpeedMultiple=1;
     private LocationUtils mLocationUtils;
@@ -116,8 +116,8 @@ public class TrackMapActivity extends BaseActivity {
     Runnable mRunnable=new Runnable() {
         @Override
         public void run() {
-            RecordBean allById = LiteDao.getAllById(mRecordId, RecordBean.class);
-            mHandler.sendMessageDelayed(mHandler.obtainMessage(TRACK_DRAW_LINE,allById),1500);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(TRACK_DRAW_LINE,
+                    LiteDao.getAllById(mRecordId, RecordBean.class)),1500);
         }
     };
 
@@ -148,9 +148,9 @@ public class TrackMapActivity extends BaseActivity {
                     }
                     tvAddress.setText(mRecordBean.getCity()==null?getString(R.string.unknown):mRecordBean.getCity());
                     // Unit 0 shows feet; every other unit shows metres here.
-                    if(SettingActivity.UNIT_CURRENT==0){
+                    if(SettingActivity.UNIT_CURRENT == SettingActivity.UNIT_BRITISH){
                         tvTotalMileage.setText(String.format(Locale.ENGLISH,"%s %s",
-                                ByteUtils.toMPHString(mRecordBean.getMileage()),
+                                ByteUtils.toFeetString(mRecordBean.getMileage()),
                                 "ft"));
                     }else {
                         tvTotalMileage.setText(String.format(Locale.ENGLISH,"%s %s", ByteUtils.getFloatToString(mRecordBean.getMileage()),  "m"));
@@ -168,14 +168,14 @@ public class TrackMapActivity extends BaseActivity {
                         // back to mPlayerIndex before the increment below.
                         sbTrack.setProgress(mPlayerIndex);
                         onUpdateUnit(mPlayerIndex);
-                        tvDroneState.setText(DroneStateUtils.getCurrentState(mPointBeans.get(mPlayerIndex).getState()));
+                        tvDroneState.setText(DroneStateUtils.getStateText(mPointBeans.get(mPlayerIndex).getState()));
                         mHandler.sendEmptyMessageDelayed(TRACK_DRONE_PLAY,1000/mSpeedMultiple);
                         mPlayerIndex++;
                     }else {
-                        isPlayer=false;
+                        isPlaying=false;
                         mPlayerIndex=0;
                         sbTrack.setProgress(mPlayerIndex);
-                        tvDroneState.setText(DroneStateUtils.getCurrentState(mPointBeans.get(mPlayerIndex).getState()));
+                        tvDroneState.setText(DroneStateUtils.getStateText(mPointBeans.get(mPlayerIndex).getState()));
                         mHandler.removeMessages(TRACK_DRONE_PLAY);
                         btnPlay.setImageResource(R.drawable.ic_track_play_start);
                     }
@@ -243,21 +243,21 @@ public class TrackMapActivity extends BaseActivity {
         float horizontalSpeed = mPointBeans.get(position).getHorizontalSpeed();
         float verticalSpeed = mPointBeans.get(position).getVerticalSpeed();
         switch (SettingActivity.UNIT_CURRENT){
-            case 0:
-                tvTotalMileage.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toMPHString(mRecordBean.getMileage()),"ft"));
-                tvAltitude.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toMPHString(altitude),"ft"));
-                tvMileage.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toMPHString(distance),"ft"));
-                tvHorizontalSpeed.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toMPHString(horizontalSpeed),"ft/s"));
-                tvVerticalSpeed.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toMPHString(verticalSpeed),"ft/s"));
+            case SettingActivity.UNIT_BRITISH:
+                tvTotalMileage.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toFeetString(mRecordBean.getMileage()),"ft"));
+                tvAltitude.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toFeetString(altitude),"ft"));
+                tvMileage.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toFeetString(distance),"ft"));
+                tvHorizontalSpeed.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toFeetString(horizontalSpeed),"ft/s"));
+                tvVerticalSpeed.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.toFeetString(verticalSpeed),"ft/s"));
                 break;
-            case 1:
+            case SettingActivity.UNIT_METRIC_M:
                 tvTotalMileage.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.getFloatToString(mRecordBean.getMileage()),"m"));
                 tvAltitude.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.getFloatToString(altitude),"m"));
                 tvMileage.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.getFloatToString(distance),"m"));
                 tvHorizontalSpeed.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.getFloatToString(horizontalSpeed),"m/s"));
                 tvVerticalSpeed.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.getFloatToString(verticalSpeed),"m/s"));
                 break;
-            case 2:
+            case SettingActivity.UNIT_METRIC_KM:
                 tvTotalMileage.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.getFloatToString(mRecordBean.getMileage()),"m"));
                 tvAltitude.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.getFloatToString(altitude),"m"));
                 tvMileage.setText(String.format(Locale.ENGLISH,"%s %s",ByteUtils.getFloatToString(distance),"m"));
@@ -301,8 +301,8 @@ public class TrackMapActivity extends BaseActivity {
                 // The points are null until the background load arrives, so play does nothing
                 // before then, nor for a record without points.
                 if(mPointBeans==null || mPointBeans.isEmpty()) return;
-                isPlayer=!isPlayer;
-                if(isPlayer){
+                isPlaying=!isPlaying;
+                if(isPlaying){
                     btnPlay.setImageResource(R.drawable.ic_track_play_stop);
                     // Starting sends a tick at once; stopping removes the pending tick, so
                     // playback resumes from mPlayerIndex.

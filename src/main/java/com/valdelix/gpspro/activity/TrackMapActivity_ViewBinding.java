@@ -51,8 +51,8 @@ public class TrackMapActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onClick'");
     target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", CustomButton.class);
     btnBackView = view;
-    // DebouncingOnClickListener drops a click that arrives right after another, so a double tap is
-    // handled once.
+    // DebouncingOnClickListener ignores further clicks until its re-enable, posted to the main
+    // looper, has run.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

@@ -3,7 +3,8 @@ package com.valdelix.gpspro.dao;
 import com.valdelix.gpspro.R;
 
 /**
- * The drone's state for flight records, with the codes of LogManager.writeState (8: connected).
+ * The drone's state for flight records, with the codes VisonActivity sets (0 fly, 1 land, 4 follow,
+ * 5 point, 6 around, 7 return home, 8 connected).
  */
 public class DroneStateUtils {
 
@@ -16,7 +17,7 @@ public class DroneStateUtils {
     /**
      * The text of a state code in the app's language.
      */
-    public static String getCurrentState(int state) {
+    public static String getStateText(int state) {
         int text;
         switch (state) {
             case 0:

@@ -19,19 +19,19 @@ public class LiteDao extends SQLiteOpenHelper {
 
     static Context sContext;
     private static LiteDao sInstance;
-    private static boolean sDebugged;
+    private static boolean sDebug;
 
     private LiteDao(Context context) {
         super(context, "flight_record.db", null, 1);
     }
 
     /**
-     * debugged logs each record that is saved.
+     * debug logs each record that is saved.
      */
-    public static void init(Context context, boolean debugged) {
+    public static void init(Context context, boolean debug) {
         sContext = context.getApplicationContext();
         sInstance = new LiteDao(sContext);
-        sDebugged = debugged;
+        sDebug = debug;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class LiteDao extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
-        if (sDebugged) {
+        if (sDebug) {
             LogUtils.d("LiteDao", "record " + record.getId() + " saved with " + record.getPoints().size() + " points");
         }
     }

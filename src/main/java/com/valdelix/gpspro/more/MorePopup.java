@@ -93,8 +93,7 @@ public class MorePopup extends CenterPopupView {
         recyclerView.setAdapter(mMoreAdapter);
         // Each bean carries this popup, so receivers can call the setUi methods back on it.
         mMoreAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            MoreBean moreBean = mList.get(position);
-            RxBus.getInstance().post(moreBean);
+            RxBus.getInstance().post(mList.get(position));
         });
 
     }

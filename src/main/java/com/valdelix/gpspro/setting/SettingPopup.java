@@ -152,8 +152,7 @@ public class SettingPopup extends CenterPopupView {
         @Override
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             // Assumes the adapter shows mSettingBeans unchanged, so the position is valid here.
-            SettingBean settingBean = mSettingBeans.get(position);
-            switchLayout(settingBean);
+            switchLayout(mSettingBeans.get(position));
             mAdapter.setSelectedUi(position);
         }
     };

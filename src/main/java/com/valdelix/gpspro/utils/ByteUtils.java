@@ -35,7 +35,7 @@ public class ByteUtils {
     /**
      * The metre value in feet, one decimal.
      */
-    public static String toMPHString(float metre) {
-        return getFloatToString(TransformationUtils.toMPH(metre));
+    public static String toFeetString(float metre) {
+        return getFloatToString(TransformationUtils.toFeet(metre));
     }
 }

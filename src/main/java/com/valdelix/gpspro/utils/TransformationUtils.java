@@ -5,7 +5,7 @@ package com.valdelix.gpspro.utils;
  */
 public class TransformationUtils {
 
-    public static float toMPH(float metre) {
+    public static float toFeet(float metre) {
         return metre * 3.2808f;
     }
 }

@@ -93,11 +93,11 @@ public abstract class BaseControlActivity extends BaseActivity implements OnAnal
 
     protected static final float MAX_SCALE_FACTOR = 4f;
     protected static final float MIN_SCALE_FACTOR = 1f;
-    private static final int PULSE_TIME = 1000;
+    protected static final int PULSE_TIME = 1000;
     private static final int MESSAGE_FLY_RESET = 3012;
     private static final int MESSAGE_LAND_RESET = 3013;
     private static final int MESSAGE_UNLOCK_RESET = 3014;
-    private static final int MESSAGE_TURN_BACK_RESET = 3015;
+    protected static final int MESSAGE_TURN_BACK_RESET = 3015;
     /** Metres that far fly goes out from the phone. */
     private static final int FAR_DISTANCE = 100;
     /** Without a drone packet for this long the tip shows the drone as not connected. */
@@ -199,7 +199,7 @@ public abstract class BaseControlActivity extends BaseActivity implements OnAnal
     private void initViews() {
         rockerLeft.setOnRockerListener((x, y) -> mControlConsumer.setLeftRocker(x, y));
         rockerRight.setOnRockerListener((x, y) -> mControlConsumer.setRightRocker(x, y));
-        vSollbar.setOnVSollbarListener(this::onVSOllbarChanged);
+        vSollbar.setOnVSollbarListener(this::onVSollbarChanged);
         zoomDialog.setRange(MIN_SCALE_FACTOR, MAX_SCALE_FACTOR);
         zoomDialog.setOnZoomListener(scale -> {
             mScaleFactor = scale;
@@ -348,7 +348,7 @@ public abstract class BaseControlActivity extends BaseActivity implements OnAnal
             case R.id.btn_ptz:
                 boolean show = !ViewUtils.isVisible(vSollbar);
                 vSollbar.setVisibility(show ? View.VISIBLE : View.GONE);
-                onVSOllbarShow(show);
+                onVSollbarShow(show);
                 break;
             case R.id.btn_armed:
                 UnLookDialog dialog = new UnLookDialog(this);
@@ -891,10 +891,10 @@ public abstract class BaseControlActivity extends BaseActivity implements OnAnal
     protected void onGpsOff(boolean isOpen) {
     }
 
-    protected void onVSOllbarShow(boolean isShow) {
+    protected void onVSollbarShow(boolean isShow) {
     }
 
-    protected void onVSOllbarChanged(int value, int direction) {
+    protected void onVSollbarChanged(int value, int direction) {
     }
 
     public void onPressFollow(boolean isFollow) {
@@ -933,7 +933,7 @@ public abstract class BaseControlActivity extends BaseActivity implements OnAnal
     protected void onSpiralFly(boolean enable) {
     }
 
-    protected void onTrackFollow(boolean isClick) {
+    protected void onTrackFollow(boolean enable) {
     }
 
     protected void onTrackFollowRotate(int code) {

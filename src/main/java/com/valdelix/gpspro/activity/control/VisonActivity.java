@@ -17,6 +17,7 @@ import com.valdelix.baselibrary.utils.ViewUtils;
 import com.valdelix.baselibrary.widgets.SlideUnLockView;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.app.MyApplication;
+import com.valdelix.gpspro.constant.MessageWhat;
 import com.valdelix.gpspro.dao.DroneStateUtils;
 import com.valdelix.gpspro.dao.LiteOrmManager;
 import com.valdelix.gpspro.drone.code.DroneCodeManager;
@@ -76,11 +77,11 @@ public class VisonActivity extends BaseControlActivity {
      * 0 means the X step is next or running, 1 means the Y step. data() sets it to 1 when X ends
      * and back to 0 when Y ends.
      */
-    private int isMagXYCalib = 0;//第一次校准XY轴
+    private int mCalibStep = 0;//第一次校准XY轴
 
     /**
-     * Static, so it survives recreating this activity for as long as the process lives. The
-     * welcome sound plays only on the first entry while a device is connected.
+     * Static, so it survives recreating this activity for as long as the process lives. The tip
+     * sound plays only on the first entry while a device is connected.
      */
     private static int enterFirst = 0;  //是否首次进入页面 1表示进入
 
@@ -138,8 +139,8 @@ public class VisonActivity extends BaseControlActivity {
             }
         }
         // 3 is the resolution used when none has been saved.
-        int resolution = SPUtils.getInstance(getContext()).getInt("sd_card_resolution", 3);
-        WifiDataSendManager.getInstance().setSDCardResolution(resolution);
+        WifiDataSendManager.getInstance().setSDCardResolution(
+                SPUtils.getInstance(getContext()).getInt("sd_card_resolution", 3));
     }
 
     private void initConsumer() {
@@ -194,7 +195,7 @@ public class VisonActivity extends BaseControlActivity {
             switch (mCurrentFlyState) {
                 case 1:
                     onPressFollow(true);
-                    mHandler.sendEmptyMessageDelayed(60000, 1000);
+                    mHandler.sendEmptyMessageDelayed(MessageWhat.MESSAGE_WHAT_FOLLOW, PULSE_TIME);
                     break;
                 case 2:
                     onPressAround();
@@ -203,12 +204,11 @@ public class VisonActivity extends BaseControlActivity {
                     if (mMapview == null) {
                         return;
                     }
-                    List<LngLat> lngLats = mMapview.getLngLats();
-                    onPointFly(lngLats);
+                    onPointFly(mMapview.getLngLats());
                     break;
                 case 4:
                     onPressTurnBack(true);
-                    mHandler.sendEmptyMessageDelayed(3015, 1000);
+                    mHandler.sendEmptyMessageDelayed(MESSAGE_TURN_BACK_RESET, PULSE_TIME);
                     break;
             }
         }
@@ -221,8 +221,8 @@ public class VisonActivity extends BaseControlActivity {
     }
 
     @Override
-    protected void onVSOllbarShow(boolean isShow) {
-        super.onVSOllbarShow(isShow);
+    protected void onVSollbarShow(boolean isShow) {
+        super.onVSollbarShow(isShow);
         if (isShow) {
             // The peripherals stream runs only while the bar is shown, every 100 ms.
             mPeripheralsDisposable = RxThread.getInstance().getObservable(0, 100).subscribe(mPeripheralsConsumer);
@@ -232,8 +232,8 @@ public class VisonActivity extends BaseControlActivity {
     }
 
     @Override
-    protected void onVSOllbarChanged(int value, int direction) {
-        super.onVSOllbarChanged(value, direction);
+    protected void onVSollbarChanged(int value, int direction) {
+        super.onVSollbarChanged(value, direction);
         if (mPeripheralsConsumer == null) {
             return;
         }
@@ -288,8 +288,7 @@ public class VisonActivity extends BaseControlActivity {
     public void onPressAround() {
         // Each press creates a new consumer and stream with the current radius.
         mAroundConsumer = new VisonAroundConsumer();
-        int aroundRadius = getAroundRadius(5);
-        mAroundConsumer.setRadius(aroundRadius);
+        mAroundConsumer.setRadius(getAroundRadius(5));
         mAroundDisposable = RxThread.getInstance().getObservable(1, 8, 0, 100).subscribe(mAroundConsumer);
     }
 
@@ -326,14 +325,14 @@ public class VisonActivity extends BaseControlActivity {
                     // so the drone sees a single pulse. Enabling needs the slide confirmation;
                     // disabling sends the pulse at once.
                     mControlConsumer.setObstacleSwitch(1);
-                    mHandler.sendEmptyMessageDelayed(NOTIFY_OBSTACLE_SWITCH, 1000);
+                    mHandler.sendEmptyMessageDelayed(NOTIFY_OBSTACLE_SWITCH, PULSE_TIME);
                 }
             });
             dialog.show();
         }else{
             isObstacle = false;
             mControlConsumer.setObstacleSwitch(1);
-            mHandler.sendEmptyMessageDelayed(NOTIFY_OBSTACLE_SWITCH, 1000);
+            mHandler.sendEmptyMessageDelayed(NOTIFY_OBSTACLE_SWITCH, PULSE_TIME);
         }
     }
 
@@ -388,16 +387,16 @@ public class VisonActivity extends BaseControlActivity {
         }
     }
 
-    private void enterCalibration(int isCalibration) {
+    private void enterCalibration(int interference) {
         // While compass calibration runs, the interference popup is closed and not shown again.
-        if (this.isCalibration) {
+        if (isCalibration) {
             if (mPopu != null) {
                 mPopu.dismiss();
                 mPopu = null;
             }
             return;
         }
-        if (isCalibration == 1) {
+        if (interference == 1) {
             // Only one popup at a time. Confirming starts compass calibration, and both buttons
             // clear the reference so the next frame can open a new one.
             if (mPopu == null) {
@@ -439,11 +438,9 @@ public class VisonActivity extends BaseControlActivity {
         super.data(notify, bytes);
         switch (notify) {
             case 4000://电压
-                short pValue = ByteUtils.byte2Short(bytes);
                 // The raw value is hundredths of a volt. For example, 1168 gives 11.68.
-                planeV = pValue / 100.0f;
-                int pElectricity = VoltageUtils.getPlaneLevel(planeV);
-                ivElectricity.setImageLevel(pElectricity);
+                planeV = ByteUtils.byte2Short(bytes) / 100.0f;
+                ivElectricity.setImageLevel(VoltageUtils.getPlaneLevel(planeV));
                 break;
 
             case 4002://经纬度
@@ -498,13 +495,12 @@ public class VisonActivity extends BaseControlActivity {
                 break;
 
             case 4004:
-                short angle = ByteUtils.byte2Short(bytes);
                 // Stored only. It is applied the next time a 4002 frame rotates the drone marker.
-                mPlaneAngle = angle;//设置角度信息
+                mPlaneAngle = ByteUtils.byte2Short(bytes);//设置角度信息
                 break;
             case 4005://水平距离
-                float newTemp = ByteUtils.byte2ToInt(bytes) / 10f;
-                levelDistance = onUpdateUnitInfo(newTemp, false);
+                float rawValue = ByteUtils.byte2ToInt(bytes) / 10f;
+                levelDistance = onUpdateUnitInfo(rawValue, false);
                 if (DroneCodeManager.getInstance().getVisonCode() == 0) {
                     DroneCodeManager.getInstance().requestDroneCode();
                 }
@@ -517,41 +513,39 @@ public class VisonActivity extends BaseControlActivity {
                 } else {
                     levelDistance *= 3;
                 }
-                if (SettingActivity.UNIT_CURRENT == 1) {
+                if (SettingActivity.UNIT_CURRENT == SettingActivity.UNIT_METRIC_M) {
                     tvLevel.setText(String.format("D:%s", ByteUtils.getFloatToString(levelDistance)));
                 } else {
-                    float dis = TransformationUtils.toMPH(Float.valueOf((ByteUtils.getFloatToString(levelDistance))));
+                    float dis = TransformationUtils.toFeet(Float.valueOf((ByteUtils.getFloatToString(levelDistance))));
                     tvLevel.setText(String.format("D:%s", (int) dis));
                 }
-                LogManager.write("源水平距离：" + newTemp);
+                LogManager.write("源水平距离：" + rawValue);
                 LogManager.writeDistance(levelDistance,verticalDistance,levelSpeed,verticalSpeed);
                 //记录里程
                 LiteOrmManager.getInstance().setMileage(levelDistance);
                 break;
             case 4006://垂直高度
-                newTemp = ByteUtils.byte2Short(bytes) / 10.0f;
-                float curValue = onUpdateUnitInfo(newTemp, false);
+                rawValue = ByteUtils.byte2Short(bytes) / 10.0f;
+                float curValue = onUpdateUnitInfo(rawValue, false);
                 verticalDistance = curValue;
-                if (SettingActivity.UNIT_CURRENT == 1) {
+                if (SettingActivity.UNIT_CURRENT == SettingActivity.UNIT_METRIC_M) {
                     tvVertical.setText(String.format("H:%s", ByteUtils.getFloatToString(curValue)));
                 } else {
-                    float high = TransformationUtils.toMPH(Float.valueOf((ByteUtils.getFloatToString(curValue))));
-                    int finalCurValue = (int) high;
-                    tvVertical.setText(String.format("H:%s", finalCurValue));
+                    float high = TransformationUtils.toFeet(Float.valueOf((ByteUtils.getFloatToString(curValue))));
+                    tvVertical.setText(String.format("H:%s", (int) high));
                 }
                 LiteOrmManager.getInstance().setAltitude(curValue);
                 break;
             case 4008://水平速度
-                newTemp = ByteUtils.byte2Short(bytes) / 10.0f;
-                float speed = onUpdateUnitInfo(newTemp, true);
+                rawValue = ByteUtils.byte2Short(bytes) / 10.0f;
+                float speed = onUpdateUnitInfo(rawValue, true);
                 levelSpeed = speed;
-                LogUtils.d("1111", SettingActivity.UNIT_CURRENT == 1);
-                if (SettingActivity.UNIT_CURRENT == 1) {
+                LogUtils.d("1111", SettingActivity.UNIT_CURRENT == SettingActivity.UNIT_METRIC_M);
+                if (SettingActivity.UNIT_CURRENT == SettingActivity.UNIT_METRIC_M) {
                     tvSpeedLevel.setText(String.format("H.S:%s", ByteUtils.getFloatToString(speed)));
                 } else {
                     LogUtils.i("1111", ByteUtils.getFloatToString(speed), Float.valueOf(ByteUtils.getFloatToString(speed)));
-                    float s = Float.valueOf(ByteUtils.getFloatToString(speed));
-                    float ms = TransformationUtils.toMPH(s);
+                    float ms = TransformationUtils.toFeet(Float.valueOf(ByteUtils.getFloatToString(speed)));
                     // The value is rounded to a whole number; multiplying by 10 and dividing by 10
                     // leaves it unchanged. For example, 12.4 is shown as "12.0".
                     ms = Math.round(ms);
@@ -561,14 +555,13 @@ public class VisonActivity extends BaseControlActivity {
                 LiteOrmManager.getInstance().setMaxHorizontalSpeed(speed);
                 break;
             case 4007://垂直速度
-                newTemp = ByteUtils.byte2Short(bytes) / 10.0f;
-                float valueV = onUpdateUnitInfo(newTemp, false);
+                rawValue = ByteUtils.byte2Short(bytes) / 10.0f;
+                float valueV = onUpdateUnitInfo(rawValue, false);
                 verticalSpeed = valueV;
-                if (SettingActivity.UNIT_CURRENT == 1) {
+                if (SettingActivity.UNIT_CURRENT == SettingActivity.UNIT_METRIC_M) {
                     tvSpeedVertical.setText(String.format("V.S:%s", ByteUtils.getFloatToString(valueV)));
                 } else {
-                    float s = Float.valueOf(ByteUtils.getFloatToString(valueV));
-                    float ms = TransformationUtils.toMPH(s);
+                    float ms = TransformationUtils.toFeet(Float.valueOf(ByteUtils.getFloatToString(valueV)));
                     ms = Math.round(ms);
                     ms = ms * 10.0f / 10.0f;
                     tvSpeedVertical.setText(String.format("V.S:%s", ms));
@@ -637,19 +630,19 @@ public class VisonActivity extends BaseControlActivity {
                 //GPS开关
                 byte gpsOff = (byte) (bytes[1] >> 4 & 0x1);
                 //指南针和水平校准失败通知
-                byte j1 = (byte) (bytes[3] >> 3 & 0x1);
+                byte interference = (byte) (bytes[3] >> 3 & 0x1);
 
                 //低功耗
-                byte lowUse = (byte) (bytes[2] >> 1 & 0x1);
+                byte lowPower = (byte) (bytes[2] >> 1 & 0x1);
                 //一键远飞
-                byte lowBat = (byte) (bytes[3] >> 6 & 0x1);
-                // The FAR flag follows lowBat only for Vison code 3. GPS_OFF and isGpsOff follow
+                byte farFly = (byte) (bytes[3] >> 6 & 0x1);
+                // The FAR flag follows farFly only for Vison code 3. GPS_OFF and isGpsOff follow
                 // the gpsOff bit only for code 54.
                 if (mMorePopupView != null) {
                     mMorePopupView.setUiSelected(MoreType.AROUND, loop == 0x1);
                     mMorePopupView.setUiSelected(MoreType.POINT, point == 0x1);
                     if (DroneCodeManager.getInstance().isVisonEquals(3)) {
-                        mMorePopupView.setUiSelected(MoreType.FAR, lowBat == 0x1);
+                        mMorePopupView.setUiSelected(MoreType.FAR, farFly == 0x1);
                     }
                     if (DroneCodeManager.getInstance().isVisonEquals(54)) {
                         isGpsOff = (gpsOff == 0x1);
@@ -734,11 +727,11 @@ public class VisonActivity extends BaseControlActivity {
                     tvTip.setText(R.string.land_mode);
                     setFlyState(true);
                     firstFly = 0;
-                } else if (j1 == 1) {
+                } else if (interference == 1) {
                     SoundTipsUtils.play(7);
                     LogManager.writeState(8);
                     tvTip.setText(R.string.Geomagnetic_interference);
-                } else if (lowBat == 1) {
+                } else if (farFly == 1) {
                     LogManager.write("一键远飞");
                     tvTip.setText(R.string.far);
                 } else {
@@ -761,7 +754,7 @@ public class VisonActivity extends BaseControlActivity {
                     isGpsMode = false;
                 }
                 //低电量
-                if (lowUse == 1) {
+                if (lowPower == 1) {
                     // lowBattery() runs once per activity instance: isLowBat is never cleared
                     // here. The map's maximum distance is set to 80 at the same time.
                     if (!isLowBat) {
@@ -771,7 +764,7 @@ public class VisonActivity extends BaseControlActivity {
                     }
                 }
                 //低功耗
-                if (lowUse == 1) {
+                if (lowPower == 1) {
                     isLow = true;
                     LogManager.writeState(9);
                 } else {
@@ -782,22 +775,22 @@ public class VisonActivity extends BaseControlActivity {
                     // For code 3 only. When the far-fly bit falls from 1 to 0, the stream started
                     // by sendFarDistance is disposed. lastFar holds the previous frame's bit for
                     // this check.
-                    isFar = lowBat == 1 ? true : false;
-                    if (lowBat == 0) {
+                    isFar = farFly == 1 ? true : false;
+                    if (farFly == 0) {
                         if (lastFar == 1) {
                             RxThread.getInstance().dispose(mFarDisposable);
                         }
                     }
-                    lastFar = lowBat;
+                    lastFar = farFly;
                 }
                 //指南针校准
                 if (DroneCodeManager.getInstance().isVisonEquals(54)) {
-                    // j1 == 1 opens the geomagnetic interference popup and j1 == 0 closes it, but
-                    // only for Vison code 54.
-                    enterCalibration(j1);
+                    // interference == 1 opens the geomagnetic interference popup and 0 closes it,
+                    // but only for Vison code 54.
+                    enterCalibration(interference);
                 }
 
-                // Compass calibration runs in two steps. isMagXYCalib is 0 while waiting for X and
+                // Compass calibration runs in two steps. mCalibStep is 0 while waiting for X and
                 // 1 while waiting for Y. The X dialog can only open in step 0 and the Y dialog
                 // only in step 1.
                 LogManager.writeCalibrationInfo(level,mEarthX,mEarthY);
@@ -825,7 +818,7 @@ public class VisonActivity extends BaseControlActivity {
                 }
 
                 //指南针X校准
-                if (mEarthX == 1 && isMagXYCalib == 0) {
+                if (mEarthX == 1 && mCalibStep == 0) {
                     // While this is true, enterCalibration keeps the geomagnetic interference
                     // popup closed. It is cleared by NOTIFY_GUIDE_CALIBRATION_COMPLETE.
                     isCalibration = true;
@@ -844,12 +837,12 @@ public class VisonActivity extends BaseControlActivity {
                     if (mCalibrationDialog != null) {
                         mCalibrationDialog.dismiss();
                         mCalibrationDialog = null;
-                        isMagXYCalib = 1;
+                        mCalibStep = 1;
                     }
                 }
 
                 //指南针Y校准
-                if (mEarthY == 1 && isMagXYCalib == 1) {
+                if (mEarthY == 1 && mCalibStep == 1) {
                     isCalibration = true;
                     if (this.mCalibrationDialog1 == null) {
                         this.mCalibrationDialog1 = new CalibrationDialog(this, 2);
@@ -863,7 +856,7 @@ public class VisonActivity extends BaseControlActivity {
                     if (mCalibrationDialog1 != null) {
                         mCalibrationDialog1.dismiss();
                         mCalibrationDialog1 = null;
-                        isMagXYCalib = 0;
+                        mCalibStep = 0;
                         mCompleteDialog = new CalibrationCompleteDialog(VisonActivity.this, 0);
                         mCompleteDialog.show();
                         mHandler.sendEmptyMessageDelayed(NOTIFY_GUIDE_CALIBRATION_COMPLETE, 3000);
@@ -887,45 +880,45 @@ public class VisonActivity extends BaseControlActivity {
                 break;
             case 4015://避障
 
-                int mObstacle = ByteUtils.byteToInt(bytes[0]);
-                int mObstacleValue = ByteUtils.byteToInt(bytes[1]);
-                int mObstacleSw = ByteUtils.byteToInt(bytes[2]);
+                int obstacleDirection = ByteUtils.byteToInt(bytes[0]);
+                int obstacleDistance = ByteUtils.byteToInt(bytes[1]);
+                int obstacleSwitch = ByteUtils.byteToInt(bytes[2]);
                 // Bits 0 to 2 of byte 3 drive the sky, far and spiral fly toggles. Byte 2 drives
                 // the obstacle toggle.
                 byte sky = (byte) (bytes[3] & 0x1);
-                byte s1 = (byte) (bytes[3] >> 1 & 0x1);
-                byte s2 = (byte) (bytes[3] >> 2 & 0x1);
+                byte far = (byte) (bytes[3] >> 1 & 0x1);
+                byte spiral = (byte) (bytes[3] >> 2 & 0x1);
 
                 // Values 1 to 4 show a warning for front, behind, left or right with the distance
                 // from byte 1. Any other value hides the warning.
-                if (mObstacle == 1) {
+                if (obstacleDirection == 1) {
                     ivWarnMark.setImageResource(R.drawable.ic_warning);
                     tvWarnMessage.setTextColor(getResources().getColor(R.color.color_F4EA2A));
-                    tvWarnMessage.setText(String.format(Locale.getDefault(), getString(R.string.obstacles_ahead), mObstacleValue));
+                    tvWarnMessage.setText(String.format(Locale.getDefault(), getString(R.string.obstacles_ahead), obstacleDistance));
                     warningLayout.setVisibility(View.VISIBLE);
-                } else if (mObstacle == 2) {
+                } else if (obstacleDirection == 2) {
                     ivWarnMark.setImageResource(R.drawable.ic_warning);
                     tvWarnMessage.setTextColor(getResources().getColor(R.color.color_F4EA2A));
-                    tvWarnMessage.setText(String.format(Locale.getDefault(), getString(R.string.obstacles_behind), mObstacleValue));
+                    tvWarnMessage.setText(String.format(Locale.getDefault(), getString(R.string.obstacles_behind), obstacleDistance));
                     warningLayout.setVisibility(View.VISIBLE);
-                } else if (mObstacle == 3) {
+                } else if (obstacleDirection == 3) {
                     ivWarnMark.setImageResource(R.drawable.ic_warning);
                     tvWarnMessage.setTextColor(getResources().getColor(R.color.color_F4EA2A));
-                    tvWarnMessage.setText(String.format(Locale.getDefault(), getString(R.string.obstacle_left), mObstacleValue));
+                    tvWarnMessage.setText(String.format(Locale.getDefault(), getString(R.string.obstacle_left), obstacleDistance));
                     warningLayout.setVisibility(View.VISIBLE);
-                } else if (mObstacle == 4) {
+                } else if (obstacleDirection == 4) {
                     ivWarnMark.setImageResource(R.drawable.ic_warning);
                     tvWarnMessage.setTextColor(getResources().getColor(R.color.color_F4EA2A));
-                    tvWarnMessage.setText(String.format(Locale.getDefault(), getString(R.string.obstacles_right), mObstacleValue));
+                    tvWarnMessage.setText(String.format(Locale.getDefault(), getString(R.string.obstacles_right), obstacleDistance));
                     warningLayout.setVisibility(View.VISIBLE);
                 } else {
                     warningLayout.setVisibility(View.GONE);
                 }
                 if (mMorePopupView != null) {
-                    mMorePopupView.setUiSelected(MoreType.OBSTACLE, mObstacleSw == 1);
-                    mMorePopupView.setUiSelected(MoreType.FAR_FLY, s1 == 1);
+                    mMorePopupView.setUiSelected(MoreType.OBSTACLE, obstacleSwitch == 1);
+                    mMorePopupView.setUiSelected(MoreType.FAR_FLY, far == 1);
                     mMorePopupView.setUiSelected(MoreType.SKY_FLY, sky == 1);
-                    mMorePopupView.setUiSelected(MoreType.SPIRAL_FLY, s2 == 1 ? true :false);
+                    mMorePopupView.setUiSelected(MoreType.SPIRAL_FLY, spiral == 1 ? true :false);
 
                 }
                 break;
@@ -959,10 +952,10 @@ public class VisonActivity extends BaseControlActivity {
     }
 
     @Override
-    protected void onTrackFollow(boolean isClick) {
-        super.onTrackFollow(isClick);
+    protected void onTrackFollow(boolean enable) {
+        super.onTrackFollow(enable);
         if (mControlConsumer != null) {
-            mControlConsumer.setPanoramic(isClick);
+            mControlConsumer.setPanoramic(enable);
         }
     }
 

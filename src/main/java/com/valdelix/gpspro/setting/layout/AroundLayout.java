@@ -53,14 +53,14 @@ public class AroundLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
         if (around == 0) {
             around = 5;
         }
-        // UNIT_CURRENT 1 shows metres. Otherwise the metre value goes through toMPH, is truncated
+        // UNIT_METRIC_M shows metres. Otherwise the metre value goes through toFeet, is truncated
         // to int, and is labelled ft.
-        if (SettingActivity.UNIT_CURRENT == 1) {
+        if (SettingActivity.UNIT_CURRENT == SettingActivity.UNIT_METRIC_M) {
             this.tvAroundValue.setText(around + "m");
             this.tvAroundDefault.setText(String.format(getString(R.string.setting_around_hint), mAroundDefault, mAroundMin, mAroundMax + mAroundMin));
         } else {
-            this.tvAroundValue.setText((int) TransformationUtils.toMPH(around) + "ft");
-            this.tvAroundDefault.setText(String.format(getString(R.string.setting_around_hint_ft), (int) TransformationUtils.toMPH(mAroundDefault), (int) TransformationUtils.toMPH(mAroundMin), (int) TransformationUtils.toMPH(mAroundMax + mAroundMin)));
+            this.tvAroundValue.setText((int) TransformationUtils.toFeet(around) + "ft");
+            this.tvAroundDefault.setText(String.format(getString(R.string.setting_around_hint_ft), (int) TransformationUtils.toFeet(mAroundDefault), (int) TransformationUtils.toFeet(mAroundMin), (int) TransformationUtils.toFeet(mAroundMax + mAroundMin)));
         }
         // Stored radius to progress, e.g. 20 m gives 20 - 5 = 15.
         this.sbAround.setProgress(around - mAroundMin);
@@ -74,10 +74,10 @@ public class AroundLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
                 // Only this callback sets mAroundValue. setProgress fires it only when the
                 // progress actually changes.
                 mAroundValue = mAroundMin + progress;
-                if (SettingActivity.UNIT_CURRENT == 1) {
+                if (SettingActivity.UNIT_CURRENT == SettingActivity.UNIT_METRIC_M) {
                     this.tvAroundValue.setText(String.valueOf(mAroundValue) + "m");
                 } else {
-                    this.tvAroundValue.setText((int) TransformationUtils.toMPH(mAroundValue) + "ft");
+                    this.tvAroundValue.setText((int) TransformationUtils.toFeet(mAroundValue) + "ft");
                 }
                 break;
         }

@@ -16,7 +16,7 @@ import com.valdelix.gpspro.R;
 public class AroundLayout_ViewBinding implements Unbinder {
     private AroundLayout target;
 
-    private View view7f0900c1;
+    private View btnSave;
 
     public AroundLayout_ViewBinding(AroundLayout target, View source) {
         this.target = target;
@@ -26,9 +26,9 @@ public class AroundLayout_ViewBinding implements Unbinder {
         target.tvAroundDefault = Utils.findRequiredViewAsType(source, R.id.tv_around_default, "field 'tvAroundDefault'", TextView.class);
         target.sbAround = Utils.findRequiredViewAsType(source, R.id.sb_around, "field 'sbAround'", SeekBar.class);
         target.tvAroundValue = Utils.findRequiredViewAsType(source, R.id.tv_around_value, "field 'tvAroundValue'", TextView.class);
-        view7f0900c1 = Utils.findRequiredView(source, R.id.btn_save, "method 'onClick'");
+        btnSave = Utils.findRequiredView(source, R.id.btn_save, "method 'onClick'");
         // ButterKnife's debouncing listener drops repeat clicks that arrive in quick succession.
-        view7f0900c1.setOnClickListener(new DebouncingOnClickListener() {
+        btnSave.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick();
@@ -49,7 +49,7 @@ public class AroundLayout_ViewBinding implements Unbinder {
         target.tvAroundValue = null;
 
         // The click listener captures target, so it is detached to release the layout.
-        view7f0900c1.setOnClickListener(null);
-        view7f0900c1 = null;
+        btnSave.setOnClickListener(null);
+        btnSave = null;
     }
 }

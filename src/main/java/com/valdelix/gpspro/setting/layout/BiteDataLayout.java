@@ -130,14 +130,14 @@ public class BiteDataLayout extends BaseLayout implements SeekBar.OnSeekBarChang
             case R.id.sb_distance:
                 // Stored value is min + progress, e.g. progress 10 gives distance 30. Programmatic
                 // setProgress also writes into the bean.
-                int distanceProgress = mDistanceMin + progress;
-                this.tvDistanceValue.setText(String.valueOf(distanceProgress * mDistanceMultiple));
-                mSettingBean.setDistance(distanceProgress);
+                int distance = mDistanceMin + progress;
+                this.tvDistanceValue.setText(String.valueOf(distance * mDistanceMultiple));
+                mSettingBean.setDistance(distance);
                 break;
             case R.id.sb_height:
-                int heightProgress = mHeightMin + progress;
-                this.tvHeightValue.setText(String.valueOf(heightProgress * mHeightMultiple));
-                mSettingBean.setHeight(heightProgress);
+                int height = mHeightMin + progress;
+                this.tvHeightValue.setText(String.valueOf(height * mHeightMultiple));
+                mSettingBean.setHeight(height);
                 break;
         }
     }

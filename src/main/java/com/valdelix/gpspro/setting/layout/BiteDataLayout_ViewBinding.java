@@ -17,7 +17,7 @@ import com.valdelix.gpspro.R;
 public class BiteDataLayout_ViewBinding implements Unbinder {
     private BiteDataLayout target;
 
-    private View view7f0900c1;
+    private View btnSave;
 
     public BiteDataLayout_ViewBinding(BiteDataLayout target, View source) {
         this.target = target;
@@ -35,8 +35,8 @@ public class BiteDataLayout_ViewBinding implements Unbinder {
         target.tvHeightValue = Utils.findRequiredViewAsType(source, R.id.tv_height_value, "field 'tvHeightValue'", TextView.class);
         // The save button is routed to target.onClick() through a debouncing listener that ignores
         // rapid repeat taps.
-        view7f0900c1 = Utils.findRequiredView(source, R.id.btn_save, "method 'onClick'");
-        view7f0900c1.setOnClickListener(new DebouncingOnClickListener() {
+        btnSave = Utils.findRequiredView(source, R.id.btn_save, "method 'onClick'");
+        btnSave.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick();
@@ -64,7 +64,7 @@ public class BiteDataLayout_ViewBinding implements Unbinder {
 
         // The listener captures target and must be detached, or the button keeps the layout
         // reachable.
-        view7f0900c1.setOnClickListener(null);
-        view7f0900c1 = null;
+        btnSave.setOnClickListener(null);
+        btnSave = null;
     }
 }

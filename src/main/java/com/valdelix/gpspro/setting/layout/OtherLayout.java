@@ -74,7 +74,7 @@ public class OtherLayout extends BaseLayout implements CompoundButton.OnCheckedC
     ImageView btnWell;
     @BindView(R.id.btn_plus_sign)
     ImageView btnPlusSign;
-    private boolean isChecked;
+    private boolean isWatermarkChecked;
     /**
      * Upper bound for the "saving" dialog when no resolution confirmation (status 8) arrives.
      */
@@ -124,9 +124,9 @@ public class OtherLayout extends BaseLayout implements CompoundButton.OnCheckedC
         // For flow that posts 1008 again on every open.
         switchWatermark.setOnCheckedChangeListener(this);
         switchFlow.setOnCheckedChangeListener(this);
-        isChecked = SPUtils.getInstance(getContext()).getBoolean("shoot_watermark", false);
+        isWatermarkChecked = SPUtils.getInstance(getContext()).getBoolean("shoot_watermark", false);
 
-        switchWatermark.setChecked(isChecked);
+        switchWatermark.setChecked(isWatermarkChecked);
         switchFlow.setChecked(isFlowChecked);
 
         setSelected(LanguageUtils.getCurrentLanguage(getContext()));

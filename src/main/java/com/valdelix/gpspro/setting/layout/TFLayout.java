@@ -85,10 +85,10 @@ public class TFLayout extends BaseLayout {
         }
     }
 
-    private void setState(int state, boolean card, Object data) {
-        tvTfState.setText(state);
-        btnFormat.setEnabled(card);
-        if (card && data instanceof byte[] && ((byte[]) data).length >= 9) {
+    private void setState(int stateText, boolean hasCard, Object data) {
+        tvTfState.setText(stateText);
+        btnFormat.setEnabled(hasCard);
+        if (hasCard && data instanceof byte[] && ((byte[]) data).length >= 9) {
             ByteBuffer buffer = ByteBuffer.wrap((byte[]) data, 1, 8);
             long total = buffer.getInt() & 0xffffffffL;
             long free = buffer.getInt() & 0xffffffffL;

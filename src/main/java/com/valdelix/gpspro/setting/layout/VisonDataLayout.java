@@ -115,8 +115,8 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
     public static int mDistanceMultiple = 2;
     public static int mHeightMultiple = 1;
 
-    public VisonDataLayout(CenterPopupView layout) {
-        super(layout);
+    public VisonDataLayout(CenterPopupView popupView) {
+        super(popupView);
     }
 
     @Override
@@ -146,25 +146,25 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
         sbDistance.setOnSeekBarChangeListener(this);
         sbHeight.setOnSeekBarChangeListener(this);
         sbReturn.setOnSeekBarChangeListener(this);
-        int mAroundRadius = SPUtils.getInstance(getContext()).getInt("around_radius", mAroundMin);
+        int aroundRadius = SPUtils.getInstance(getContext()).getInt("around_radius", mAroundMin);
         // Keep the saved radius when the seek bar position does not change
-        mAroundValue = mAroundRadius;
-        if (SettingActivity.UNIT_CURRENT == 1) {
+        mAroundValue = aroundRadius;
+        if (SettingActivity.UNIT_CURRENT == SettingActivity.UNIT_METRIC_M) {
             // The upper bound shown is max + min, for example 19980 + 20 = 20000 for distance.
             tvDistanceDefault.setText(String.format(getString(R.string.setting_distance_hint), mDistanceDefault, mDistanceMin, mDistanceMax + mDistanceMin));
             tvHeightDefault.setText(String.format(getString(R.string.setting_height_hint), mHeightDefault, mHeightMin, mHeightMax + mHeightMin));
             tvReturnDefault.setText(String.format(getString(R.string.setting_height_hint), mReturnDefault, mReturnMin, mReturnMax + mReturnMin));
             tvAroundDefault.setText(String.format(getString(R.string.setting_around_hint), mAroundMin, mAroundMin, mAroundMax + mAroundMin));
-            tvAroundValue.setText(String.valueOf(mAroundRadius));
+            tvAroundValue.setText(String.valueOf(aroundRadius));
         } else {
-            tvDistanceDefault.setText(String.format(getString(R.string.setting_distance_hint_ft), (int) TransformationUtils.toMPH(mDistanceDefault) + 1, (int) TransformationUtils.toMPH(mDistanceMin) + 1, (int) TransformationUtils.toMPH(mDistanceMax + mDistanceMin)));
-            tvHeightDefault.setText(String.format(getString(R.string.setting_height_hint_ft), (int) (TransformationUtils.toMPH(mHeightDefault)), (int) TransformationUtils.toMPH(mHeightMin) + 1, (int) TransformationUtils.toMPH(mHeightMax + mHeightMin)));
-            tvReturnDefault.setText(String.format(getString(R.string.setting_height_hint_ft), (int) (TransformationUtils.toMPH(mReturnDefault)), (int) TransformationUtils.toMPH(mReturnMin) + 1, (int) TransformationUtils.toMPH(mReturnMax + mReturnMin)));
+            tvDistanceDefault.setText(String.format(getString(R.string.setting_distance_hint_ft), (int) TransformationUtils.toFeet(mDistanceDefault) + 1, (int) TransformationUtils.toFeet(mDistanceMin) + 1, (int) TransformationUtils.toFeet(mDistanceMax + mDistanceMin)));
+            tvHeightDefault.setText(String.format(getString(R.string.setting_height_hint_ft), (int) (TransformationUtils.toFeet(mHeightDefault)), (int) TransformationUtils.toFeet(mHeightMin) + 1, (int) TransformationUtils.toFeet(mHeightMax + mHeightMin)));
+            tvReturnDefault.setText(String.format(getString(R.string.setting_height_hint_ft), (int) (TransformationUtils.toFeet(mReturnDefault)), (int) TransformationUtils.toFeet(mReturnMin) + 1, (int) TransformationUtils.toFeet(mReturnMax + mReturnMin)));
             tvAroundDefault.setText(String.format(getString(R.string.setting_around_hint), mAroundMin, mAroundMin, mAroundMax + mAroundMin));
-            tvAroundValue.setText(String.valueOf(TransformationUtils.toMPH(mAroundRadius)));
+            tvAroundValue.setText(String.valueOf(TransformationUtils.toFeet(aroundRadius)));
         }
         // A radius of 5 maps to progress 0.
-        sbAround.setProgress(mAroundRadius - mAroundMin);
+        sbAround.setProgress(aroundRadius - mAroundMin);
         // setChecked fires onCheckedChanged only when the state actually changes. That handler
         // clears the beginner flag and moves distance and height to 3000 and 120.
         onDataSetChanged();
@@ -201,8 +201,8 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
     }
 
     /**
-     * In beginner mode the bars keep their current positions, and the saved values are not
-     * applied.
+     * Restores the switch. A stored beginner mode turns it on, and its handler leaves beginner
+     * mode, so the bean's values are then applied to the three bars.
      */
     private void onDataSetChanged() {
         switchBeginner.setChecked(mSettingBean.isBeginner());
@@ -217,8 +217,8 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
      * Last values, not bar positions, reported for distance and height. onStopTrackingTouch reads
      * them.
      */
-    private int proD;
-    private int proH;
+    private int mLastDistance;
+    private int mLastHeight;
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -230,34 +230,34 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
             case R.id.sb_distance:
                 // Every change, whether from the user or from code, is written into mSettingBean.
                 // Nothing is sent until save.
-                proD = progress + mDistanceMin;
-                if (SettingActivity.UNIT_CURRENT == 1) {
-                    tvDistanceValue.setText(String.valueOf(proD));
+                mLastDistance = progress + mDistanceMin;
+                if (SettingActivity.UNIT_CURRENT == SettingActivity.UNIT_METRIC_M) {
+                    tvDistanceValue.setText(String.valueOf(mLastDistance));
                 } else {
                     // Positions 0 and 780 are 20 and 800, the minimum and the default. Adding 1
                     // matches the figures in the imperial hint.
                     if (progress == 0 || progress == 780) {
-                        tvDistanceValue.setText(String.valueOf((int) TransformationUtils.toMPH(proD) + 1));
+                        tvDistanceValue.setText(String.valueOf((int) TransformationUtils.toFeet(mLastDistance) + 1));
                     } else {
-                        tvDistanceValue.setText(String.valueOf((int) TransformationUtils.toMPH(proD)));
+                        tvDistanceValue.setText(String.valueOf((int) TransformationUtils.toFeet(mLastDistance)));
                     }
                 }
-                mSettingBean.setDistance(proD);
+                mSettingBean.setDistance(mLastDistance);
                 break;
             case R.id.sb_height:
-                proH = progress + mHeightMin;
-                if (SettingActivity.UNIT_CURRENT == 1) {
-                    tvHeightValue.setText(String.valueOf(proH));
+                mLastHeight = progress + mHeightMin;
+                if (SettingActivity.UNIT_CURRENT == SettingActivity.UNIT_METRIC_M) {
+                    tvHeightValue.setText(String.valueOf(mLastHeight));
                 } else {
                     // Position 0 is the minimum of 10 and position 110 is 120. Both show one more
                     // than the truncated conversion.
                     if (progress == 0 || progress == 110) {
-                        tvHeightValue.setText(String.valueOf((int) TransformationUtils.toMPH(proH) + 1));
+                        tvHeightValue.setText(String.valueOf((int) TransformationUtils.toFeet(mLastHeight) + 1));
                     } else {
-                        tvHeightValue.setText(String.valueOf((int) TransformationUtils.toMPH(proH)));
+                        tvHeightValue.setText(String.valueOf((int) TransformationUtils.toFeet(mLastHeight)));
                     }
                 }
-                mSettingBean.setHeight(proH);
+                mSettingBean.setHeight(mLastHeight);
                 break;
             case R.id.sb_return:
                 // The return height label has no imperial conversion.
@@ -271,17 +271,17 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
     /**
      * Values at touch start. They are restored if the limit prompt is cancelled.
      */
-    private int oldD;
-    private int oldH;
+    private int mStartDistance;
+    private int mStartHeight;
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         switch (seekBar.getId()) {
             case R.id.sb_distance:
-                oldD = sbDistance.getProgress() + mDistanceMin;
+                mStartDistance = sbDistance.getProgress() + mDistanceMin;
                 break;
             case R.id.sb_height:
-                oldH = sbHeight.getProgress() + mHeightMin;
+                mStartHeight = sbHeight.getProgress() + mHeightMin;
                 break;
         }
     }
@@ -295,8 +295,8 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
                 }
                 // Prompts only when a drag crosses upward past 3000 or 5000. Landing exactly on a
                 // threshold, or moving downward, passes without a prompt.
-                if ((oldD < 3000 && proD > 3000 && !mHeightlimitDialog.isShowing()) ||
-                        (oldD < 5000 && proD > 5000 && !mHeightlimitDialog.isShowing())) {
+                if ((mStartDistance < 3000 && mLastDistance > 3000 && !mHeightlimitDialog.isShowing()) ||
+                        (mStartDistance < 5000 && mLastDistance > 5000 && !mHeightlimitDialog.isShowing())) {
                     mHeightlimitDialog.setMessage(R.string.您正在修改最高飞行距离);
                     mHeightlimitDialog.setCancelClick(new View.OnClickListener() {
                         @Override
@@ -304,7 +304,7 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
                             mHeightlimitDialog.dismiss();
                             // This restores the value from touch start, and onProgressChanged then
                             // rewrites the bean.
-                            sbDistance.setProgress(oldD - mDistanceMin);
+                            sbDistance.setProgress(mStartDistance - mDistanceMin);
                         }
                     });
                     mHeightlimitDialog.show();
@@ -315,13 +315,13 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
                     return;
                 }
                 // Same rule for height, with a single threshold of 120.
-                if (oldH < 120 && proH > 120 && !mHeightlimitDialog.isShowing()) {
+                if (mStartHeight < 120 && mLastHeight > 120 && !mHeightlimitDialog.isShowing()) {
                     mHeightlimitDialog.setMessage(R.string.您正在修改最高飞行高度);
                     mHeightlimitDialog.setCancelClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mHeightlimitDialog.dismiss();
-                            sbHeight.setProgress(oldH - mHeightMin);
+                            sbHeight.setProgress(mStartHeight - mHeightMin);
                         }
                     });
                     mHeightlimitDialog.show();
@@ -386,17 +386,17 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
     /**
      * The flag is inverted: passing false enables the three bars.
      */
-    private void setEnabled(boolean enabled) {
-        sbDistance.setEnabled(!enabled);
-        sbHeight.setEnabled(!enabled);
-        sbReturn.setEnabled(!enabled);
+    private void setEnabled(boolean isChecked) {
+        sbDistance.setEnabled(!isChecked);
+        sbHeight.setEnabled(!isChecked);
+        sbReturn.setEnabled(!isChecked);
     }
 
     /**
-     * Acts only when pro is true, resetting all three bars to their defaults.
+     * Acts only when isChecked is true, resetting all three bars to their defaults.
      */
-    private void setBeginnerPro(boolean pro) {
-        if (!pro) {
+    private void setBeginnerPro(boolean isChecked) {
+        if (!isChecked) {
             return;
         }
         sbDistance.setProgress(mDistanceDefault - mDistanceMin);
