@@ -1,6 +1,7 @@
 package com.valdelix.base_map;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -25,7 +26,7 @@ public class MapView extends FrameLayout {
         mBaseMap = new BaseMap(mMap);
         mMap.setOnMapClickListener((latitude, longitude) -> {
             mLngLats.add(new LngLat(longitude, latitude));
-            mMap.setMarker("point" + mLngLats.size(), latitude, longitude, 0, 0xFFFFFFFF);
+            mMap.setMarker("point" + mLngLats.size(), latitude, longitude, 0, Color.WHITE);
         });
     }
 

@@ -67,7 +67,7 @@ public class DownloadNoFlyZoneDataActivity extends BaseActivity {
                 if (isDownload) {
                     finish();
                 } else {
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(DownloadNoFlyZoneDataActivity.this)
+                    new AlertDialog.Builder(DownloadNoFlyZoneDataActivity.this)
                             .setTitle(R.string.prompt)
                             .setMessage(R.string.no_fly_zone_data)
                             .setPositiveButton(R.string.albumlibrary_yes, new DialogInterface.OnClickListener() {
@@ -76,8 +76,8 @@ public class DownloadNoFlyZoneDataActivity extends BaseActivity {
                                     finish();
                                 }
                             })
-                            .setNegativeButton(R.string.albumlibrary_no, null);
-                    alertDialog.show();
+                            .setNegativeButton(R.string.albumlibrary_no, null)
+                            .show();
                 }
             }
         });
@@ -115,8 +115,8 @@ public class DownloadNoFlyZoneDataActivity extends BaseActivity {
     }
 
     @Override
-    public void showToast(int str) {
-        Toast toast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
+    public void showToast(int resId) {
+        Toast toast = Toast.makeText(this, resId, Toast.LENGTH_SHORT);
         //可以控制 toast 显示的位置
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();

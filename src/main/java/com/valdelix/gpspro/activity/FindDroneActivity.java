@@ -65,13 +65,12 @@ public class FindDroneActivity extends BaseActivity {
 
 
     /**
-     * Coordinates are stored as float with default 0, so they carry only float precision after
-     * widening to double.
+     * Coordinates are stored as float with default 0, so they carry only float precision.
      */
     private void setDroneLocation() {
-        double droneLongitude = SPUtils.getInstance(this).getFloat("drone_longitude",0);
-        double droneLatitude = SPUtils.getInstance(this).getFloat("drone_latitude",0);
-        mMapView.getBaseMap().setDroneLocation((float) droneLatitude, (float) droneLongitude, 0);
+        float droneLongitude = SPUtils.getInstance(this).getFloat("drone_longitude",0);
+        float droneLatitude = SPUtils.getInstance(this).getFloat("drone_latitude",0);
+        mMapView.getBaseMap().setDroneLocation(droneLatitude, droneLongitude, 0);
 
         mHandler.sendEmptyMessage(100);
 

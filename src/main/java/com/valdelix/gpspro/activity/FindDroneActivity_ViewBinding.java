@@ -12,7 +12,7 @@ import com.valdelix.gpspro.R;
 
 /**
  * Binds btnBack and mMapView, and routes btnBack's click to onClick(). DebouncingOnClickListener
- * drops rapid repeat clicks.
+ * ignores further clicks until its re-enable, posted to the main looper, has run.
  */
 public class FindDroneActivity_ViewBinding implements Unbinder {
   private FindDroneActivity target;

@@ -115,9 +115,9 @@ public class HelpActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The view itself is the key returned by instantiateItem, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }

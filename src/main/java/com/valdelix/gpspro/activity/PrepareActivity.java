@@ -50,7 +50,7 @@ public class PrepareActivity extends BaseActivity {
     /**
      * A failed request shows the same toast as a denied one.
      */
-    Consumer<Throwable> throwable = new Consumer<Throwable>() {
+    Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) {
             ToastUtils.showLongSafe(R.string.permissions_error);
@@ -156,15 +156,14 @@ public class PrepareActivity extends BaseActivity {
         // From API 33, storage access uses the READ_MEDIA_* permissions, so each branch asks for
         // the set its API level can grant.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            RxPermissions  rxPermissions = new RxPermissions(this);
-            mDisposable = rxPermissions.request(
+            mDisposable = new RxPermissions(this).request(
                     android.Manifest.permission.ACCESS_COARSE_LOCATION,
                     android.Manifest.permission.ACCESS_FINE_LOCATION,
                     android.Manifest.permission.READ_MEDIA_IMAGES,
                     android.Manifest.permission.READ_MEDIA_VIDEO,
                     android.Manifest.permission.READ_MEDIA_AUDIO,
                     android.Manifest.permission.RECORD_AUDIO).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(consumer, throwable);
+                    .subscribe(consumer, errorConsumer);
         }else {
             mDisposable = new RxPermissions(this).request(
                             android.Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -172,7 +171,7 @@ public class PrepareActivity extends BaseActivity {
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.RECORD_AUDIO).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(consumer, throwable);
+                    .subscribe(consumer, errorConsumer);
         }
 
     }

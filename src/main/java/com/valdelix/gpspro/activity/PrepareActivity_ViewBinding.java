@@ -18,10 +18,10 @@ import com.valdelix.gpspro.R;
 public class PrepareActivity_ViewBinding implements Unbinder {
     private PrepareActivity target;
 
-    private View view7f09008e;
-    private View view7f09008d;
-    private View view7f09008f;
-    private View view7f090062;
+    private View btnLevelCalibrationView;
+    private View btnGuideCalibrationView;
+    private View prepareBackView;
+    private View btnGoFlyView;
 
     /**
      * The window's decor view is the search root, so the activity's content view must already be
@@ -40,7 +40,7 @@ public class PrepareActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btn_level_calibration, "field 'btnLevelCalibration' and method 'onClick'");
         target.btnLevelCalibration = Utils.castView(view, R.id.btn_level_calibration, "field 'btnLevelCalibration'", TextView.class);
         // The clickable view is kept so that unbind() can remove its listener.
-        view7f09008e = view;
+        btnLevelCalibrationView = view;
         // The debounced listener ignores a repeat click that arrives before the previous one has
         // been handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class PrepareActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_guide_calibration, "field 'btnGuideCalibration' and method 'onClick'");
         target.btnGuideCalibration = Utils.castView(view, R.id.btn_guide_calibration, "field 'btnGuideCalibration'", TextView.class);
-        view7f09008d = view;
+        btnGuideCalibrationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class PrepareActivity_ViewBinding implements Unbinder {
         target.topLayout = Utils.findRequiredViewAsType(source, R.id.prepare_top_layout, "field 'topLayout'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.btn_go_fly, "field 'goFly' and method 'onClick'");
         target.goFly = Utils.castView(view, R.id.btn_go_fly, "field 'goFly'", TextView.class);
-        view7f090062 = view;
+        btnGoFlyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class PrepareActivity_ViewBinding implements Unbinder {
         // reference lets unbind() reach it.
         view = Utils.findRequiredView(source, R.id.prepare_back, "method 'onClick'");
 
-        view7f09008f = view;
+        prepareBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -100,13 +100,13 @@ public class PrepareActivity_ViewBinding implements Unbinder {
 
         // Clearing the listeners drops the anonymous listeners, which hold the activity through
         // target.
-        view7f09008e.setOnClickListener(null);
-        view7f09008e = null;
-        view7f09008d.setOnClickListener(null);
-        view7f09008d = null;
-        view7f090062.setOnClickListener(null);
-        view7f090062 = null;
-        view7f09008f.setOnClickListener(null);
-        view7f09008f = null;
+        btnLevelCalibrationView.setOnClickListener(null);
+        btnLevelCalibrationView = null;
+        btnGuideCalibrationView.setOnClickListener(null);
+        btnGuideCalibrationView = null;
+        btnGoFlyView.setOnClickListener(null);
+        btnGoFlyView = null;
+        prepareBackView.setOnClickListener(null);
+        prepareBackView = null;
     }
 }

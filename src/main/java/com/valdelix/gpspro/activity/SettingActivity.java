@@ -103,8 +103,7 @@ public class SettingActivity extends BaseActivity {
                 break;
 
             case R.id.support_email:
-                String email = "support@mail.example";
-                composeEmail(new String[]{email}, "");
+                composeEmail(new String[]{"support@mail.example"}, "");
                 break;
         }
 

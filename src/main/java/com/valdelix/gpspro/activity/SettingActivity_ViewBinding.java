@@ -16,14 +16,14 @@ import com.valdelix.gpspro.R;
 public class SettingActivity_ViewBinding implements Unbinder {
     private SettingActivity target;
 
-    private View view7f09008c;
-    private View view7f09008b;
-    private View view7f090090;
-    private View view7f090099;
-    private View view7f090092;
-    private View view7f090052;
-    private View view7f090043;
-    private View view7f090095;
+    private View btnMetricView;
+    private View btnInchView;
+    private View flightRecordView;
+    private View logView;
+    private View settingBackView;
+    private View droneManualView;
+    private View appManualView;
+    private View supportEmailView;
 
     /**
      * The decor view is the search root, so setContentView must already have run, or every
@@ -43,7 +43,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
         target.btnMetricM = Utils.castView(view, R.id.btn_metric, "field 'btnMetricM'", TextView.class);
         // Each clickable view is kept here so that unbind() can remove its listener.
-        view7f09008c = view;
+        btnMetricView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
 
         target.btnBritish = Utils.castView(view, R.id.btn_inch, "field 'btnBritish'", TextView.class);
-        view7f09008b = view;
+        btnInchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         // reference is the only way to clear their listener.
         view = Utils.findRequiredView(source, R.id.flight_record, "method 'click'");
 
-        view7f090090 = view;
+        flightRecordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.log, "method 'click'");
 
-        view7f090099 = view;
+        logView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.setting_back, "method 'click'");
 
-        view7f090092 = view;
+        settingBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.drone_manual, "method 'click'");
 
-        view7f090052 = view;
+        droneManualView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.app_manual, "method 'click'");
 
-        view7f090043 = view;
+        appManualView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -111,7 +111,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.support_email, "method 'click'");
 
-        view7f090095 = view;
+        supportEmailView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -131,21 +131,21 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.btnBritish = null;
 
         // Removing the listeners drops their reference to the activity through target.
-        view7f09008c.setOnClickListener(null);
-        view7f09008c = null;
-        view7f09008b.setOnClickListener(null);
-        view7f09008b = null;
-        view7f090090.setOnClickListener(null);
-        view7f090090 = null;
-        view7f090099.setOnClickListener(null);
-        view7f090099 = null;
-        view7f090092.setOnClickListener(null);
-        view7f090092 = null;
-        view7f090052.setOnClickListener(null);
-        view7f090052 = null;
-        view7f090043.setOnClickListener(null);
-        view7f090043 = null;
-        view7f090095.setOnClickListener(null);
-        view7f090095 = null;
+        btnMetricView.setOnClickListener(null);
+        btnMetricView = null;
+        btnInchView.setOnClickListener(null);
+        btnInchView = null;
+        flightRecordView.setOnClickListener(null);
+        flightRecordView = null;
+        logView.setOnClickListener(null);
+        logView = null;
+        settingBackView.setOnClickListener(null);
+        settingBackView = null;
+        droneManualView.setOnClickListener(null);
+        droneManualView = null;
+        appManualView.setOnClickListener(null);
+        appManualView = null;
+        supportEmailView.setOnClickListener(null);
+        supportEmailView = null;
     }
 }

@@ -1,6 +1,7 @@
 package com.valdelix.gpspro.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -11,7 +12,7 @@ public class PhotoAnimLayout extends FrameLayout {
 
     public PhotoAnimLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         setVisibility(GONE);
     }
 

@@ -38,7 +38,7 @@ public class LiveEncoderManager {
 
     private static LiveEncoderManager mInstance;
 
-    private long liveStartTimeUs;
+    private long liveStartTimeMs;
 
 
     public static LiveEncoderManager getInstance() {
@@ -54,8 +54,8 @@ public class LiveEncoderManager {
     }
 
     /**
-     * Both encoders take the muxer and frame rate held at this moment, so call setRtmpHandler and
-     * setFrameRate first. Call this again after stopLive, which releases the encoders.
+     * Both encoders take the muxer, and the video encoder the frame rate, held at this moment, so
+     * call setRtmpHandler and setFrameRate first. Call this again after stopLive, which releases the encoders.
      */
     public synchronized void init(int videoWidth, int videoHeight, LiveListener listener) {
         if (DEBUG) Log.i(TAG, "initRecorder: ");
@@ -63,12 +63,12 @@ public class LiveEncoderManager {
         this.mVideoHeight = videoHeight;
         this.mLiveListener = listener;
 
-        liveStartTimeUs = System.currentTimeMillis();
+        liveStartTimeMs = System.currentTimeMillis();
 
         mVideoEncoder = new LiveVideoEncoder(mRTMPHandler, mVideoWidth, mVideoHeight, mFrameRate);
-        mVideoEncoder.initEncoder(liveStartTimeUs);
+        mVideoEncoder.initEncoder(liveStartTimeMs);
         mAudioEncoder = new LiveAudioEncoder(mRTMPHandler);
-        mAudioEncoder.initEncoder(liveStartTimeUs);
+        mAudioEncoder.initEncoder(liveStartTimeMs);
 
         if (null != mLiveListener) {
             mLiveListener.onPrepare();
@@ -88,8 +88,7 @@ public class LiveEncoderManager {
             mEglCore.release();
         }
 
-        // flag 1: recordable EGL config
-        mEglCore = new EglCore(eglContext, 1);
+        mEglCore = new EglCore(eglContext, EglCore.FLAG_RECORDABLE);
 
         if (null != mWindowSurface) {
             mWindowSurface.recreate(mEglCore);
@@ -149,7 +148,7 @@ public class LiveEncoderManager {
 
     public synchronized void stopLive() {
         isRecording = false;
-        liveStartTimeUs = 0;
+        liveStartTimeMs = 0;
         // GL objects go first because the window surface wraps the video encoder's input surface.
         release();
         if (null != mVideoEncoder) {

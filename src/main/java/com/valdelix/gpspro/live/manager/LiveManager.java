@@ -26,12 +26,11 @@ public class LiveManager {
      * The streamer gets its own looper thread. If the URL cannot be opened, that thread ends,
      * nothing else is started and isLiveStarted stays false.
      */
-    public void start(GLSurfaceView mSurfaceView, String rtmpUrl) {
+    public void start(GLSurfaceView surfaceView, String rtmpUrl) {
         HandlerThread muxerHandlerThread = new HandlerThread("RtmpStreamerThread");
         muxerHandlerThread.start();
         mRtmpStreamer = new RTMPStreamer(muxerHandlerThread.getLooper());
-        boolean isOpen = mRtmpStreamer.open(rtmpUrl);
-        if (!isOpen) {
+        if (!mRtmpStreamer.open(rtmpUrl)) {
             LogUtils.e("推流直播失败");
             muxerHandlerThread.quitSafely();
             return;
@@ -47,7 +46,7 @@ public class LiveManager {
                 isLiveStarted = true;
                 // queueEvent runs startLive on the view's GL thread, where eglGetCurrentContext
                 // returns the view's own context for sharing.
-                mSurfaceView.queueEvent(() -> LiveEncoderManager.getInstance().startLive(EGL14.eglGetCurrentContext()));
+                surfaceView.queueEvent(() -> LiveEncoderManager.getInstance().startLive(EGL14.eglGetCurrentContext()));
             }
 
             @Override

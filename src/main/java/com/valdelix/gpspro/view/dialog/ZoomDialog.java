@@ -1,6 +1,7 @@
 package com.valdelix.gpspro.view.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -26,7 +27,7 @@ public class ZoomDialog extends LinearLayout implements SeekBar.OnSeekBarChangeL
     public ZoomDialog(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTextView = new TextView(context);
-        mTextView.setTextColor(0xFFFFFFFF);
+        mTextView.setTextColor(Color.WHITE);
         mSeekBar = new SeekBar(context);
         mSeekBar.setMax(STEPS);
         mSeekBar.setOnSeekBarChangeListener(this);

@@ -11,7 +11,7 @@ import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.adapter.RecordAdapter;
 
 /**
- * The flight records over the settings screen; context is that activity.
+ * The flight records in a popup; context must be an Activity.
  */
 public class RecordPopup extends CenterPopupView {
 
