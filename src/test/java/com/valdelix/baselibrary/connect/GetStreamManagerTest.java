@@ -77,7 +77,7 @@ public class GetStreamManagerTest {
     /** Junk and an impossible header are skipped; a frame split over chunks decodes once whole; a new height shows. */
     @Test
     public void splitsFramesAcrossChunksAndSkipsJunk() throws Exception {
-        byte[] frame = VideoServer.frame(0, 0xA1, VideoServer.picture(0));
+        byte[] frame = VideoServer.frame(0, VideoServer.TYPE_I, VideoServer.picture(0));
         byte[] junk = {1, 2, (byte) 0xA5, 0x5A, (byte) 0xA1, 0, 0x7F, 0, 0, 0, 0, 0, 0, 0};
         start();
         feed(concat(junk, Arrays.copyOf(frame, 100)));
@@ -88,7 +88,7 @@ public class GetStreamManagerTest {
 
         ByteArrayOutputStream half = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(VideoServer.WIDTH, VideoServer.HEIGHT / 2, BufferedImage.TYPE_INT_RGB), "jpg", half);
-        feed(VideoServer.frame(1, 0xA1, half.toByteArray()));
+        feed(VideoServer.frame(1, VideoServer.TYPE_I, half.toByteArray()));
         assertArrayEquals(new int[]{VideoServer.WIDTH, VideoServer.HEIGHT / 2, 2}, got);
     }
 
@@ -96,16 +96,16 @@ public class GetStreamManagerTest {
     @Test
     public void badCheckBytesWaitForTheNextIFrame() throws Exception {
         byte[] picture = VideoServer.picture(0);
-        byte[] bad = VideoServer.frame(0, 0xA2, picture);
+        byte[] bad = VideoServer.frame(0, VideoServer.TYPE_P, picture);
         for (int i = 8; i < 12; i++) bad[i]++;
         start();
         PlayInfo.chipMaker = 7;
         try {
             feed(bad);
-            feed(VideoServer.frame(1, 0xA2, picture));
+            feed(VideoServer.frame(1, VideoServer.TYPE_P, picture));
             assertTrue(manager.isWaitIFrame());
             assertEquals(0, got[2]);
-            feed(VideoServer.frame(2, 0xA1, picture));
+            feed(VideoServer.frame(2, VideoServer.TYPE_I, picture));
             assertFalse(manager.isWaitIFrame());
             assertEquals(1, got[2]);
         } finally {

@@ -38,6 +38,7 @@ import com.valdelix.baselibrary.utils.SPUtils;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.control.VisonActivity;
 import com.valdelix.gpspro.app.MyApplication;
+import com.valdelix.gpspro.rx.vison.VisonControlConsumer;
 import com.valdelix.gpspro.utils.SettingSPUtils;
 import com.valdelix.standin.DroneStandIn;
 import com.valdelix.standin.NoFlyZoneServer;
@@ -140,7 +141,7 @@ public class ScreensTest {
         PrepareActivity prepare = open(PrepareActivity.class, null);
         waitFor(MyApplication::isDeviceConnected);
         prepare.findViewById(R.id.btn_level_calibration).performClick();
-        waitFor(() -> drone.lastReceived(0x01) != null && (drone.lastReceived(0x01)[4] & 0x10) != 0);
+        waitFor(() -> drone.lastReceived(VisonControlConsumer.CONTROL) != null && (drone.lastReceived(VisonControlConsumer.CONTROL)[4] & 0x10) != 0);
 
         prepare.findViewById(R.id.btn_go_fly).performClick();
         GuideActivity guide = open(GuideActivity.class, next(prepare));

@@ -80,7 +80,7 @@ public class SettingPopupTest {
     @After
     public void close() {
         controller.pause().stop().destroy();
-        ProtocolManager.getInstance().checkProtocol(MessagePacket.pack((byte) 'V', 0x01, new byte[0]));
+        ProtocolManager.getInstance().checkProtocol(MessagePacket.pack(ProtocolManager.Protocol.VISON.mark, 0x01, new byte[0]));
     }
 
     private View page(int entry) throws Exception {
@@ -155,7 +155,7 @@ public class SettingPopupTest {
     /** A LiHuang drone gets LiHuang's page: status 3 (routed from 4013) stores its bean under its key. */
     @Test
     public void dataPageFollowsTheProtocol() throws Exception {
-        ProtocolManager.getInstance().checkProtocol(MessagePacket.pack((byte) 'L', 0x01, new byte[0]));
+        ProtocolManager.getInstance().checkProtocol(MessagePacket.pack(ProtocolManager.Protocol.LIHUANG.mark, 0x01, new byte[0]));
         page(5);
         save();
         activity.data(4013, new byte[]{1});
@@ -176,7 +176,7 @@ public class SettingPopupTest {
     /** A save that the drone leaves unanswered ends with the loading popup gone and nothing thrown. */
     @Test
     public void unansweredSaveClosesTheLoadingPopup() throws Exception {
-        ProtocolManager.getInstance().checkProtocol(MessagePacket.pack((byte) 'B', 0x01, new byte[0]));
+        ProtocolManager.getInstance().checkProtocol(MessagePacket.pack(ProtocolManager.Protocol.BITE.mark, 0x01, new byte[0]));
         page(5);
         List<Throwable> errors = new CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));

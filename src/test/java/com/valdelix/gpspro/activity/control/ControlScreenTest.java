@@ -26,6 +26,7 @@ import com.valdelix.baselibrary.helper.FunctionHelper;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.SettingActivity;
 import com.valdelix.gpspro.dao.LiteDao;
+import com.valdelix.gpspro.rx.vison.VisonControlConsumer;
 import com.valdelix.gpspro.utils.ByteUtils;
 import com.valdelix.gpspro.utils.VoltageUtils;
 import com.valdelix.standin.DroneStandIn;
@@ -95,7 +96,7 @@ public class ControlScreenTest {
         a.btnRocker.performClick();
         waitFor(() -> a.rockerRight.getWidth() > 0);
         a.rockerRight.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, a.rockerRight.getWidth() / 2f, 0, 0));
-        waitFor(() -> (drone.lastReceived(0x01)[1] & 0xff) == 255 && ByteUtils.byte2ToInt(drone.lastSent(4005)) > 10);
+        waitFor(() -> (drone.lastReceived(VisonControlConsumer.CONTROL)[1] & 0xff) == 255 && ByteUtils.byte2ToInt(drone.lastSent(4005)) > 10);
         a.rockerRight.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         waitFor(() -> !text(a.tvLevel).equals("D:0"));
 
