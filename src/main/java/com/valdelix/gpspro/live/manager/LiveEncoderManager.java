@@ -55,7 +55,8 @@ public class LiveEncoderManager {
 
     /**
      * Both encoders take the muxer, and the video encoder the frame rate, held at this moment, so
-     * call setRtmpHandler and setFrameRate first. Call this again after stopLive, which releases the encoders.
+     * call setRtmpHandler and setFrameRate first. Call this again after stopLive, which releases
+     * the encoders.
      */
     public synchronized void init(int videoWidth, int videoHeight, LiveListener listener) {
         if (DEBUG) Log.i(TAG, "initRecorder: ");
